@@ -1,0 +1,63 @@
+package com.talbefen.game;
+
+import com.talbefen.line5.LevelActivity;
+
+/**
+ * Level-select entry: icon, three star sprites and a two-place level number, all attached to the
+ * activity's scene.
+ */
+public class LevelItem {
+
+	public ChaseSprite cell = null;
+	public LevelData level = null;
+	org.andengine.c.d.d[] stars = new org.andengine.c.d.d[3];
+	NumberDisplay counter;
+	
+	public LevelItem(LevelActivity activity, LevelData item, float x, float y){
+		// The icon is created only if the matching texture exists. Otherwise cell stays null and
+		// the star placement below dereferences it.
+		if (item.isCompleted() && activity.iconOnTextures[item.targetMap] != null){
+			cell = new ChaseSprite(this, 0, 0, activity.iconOnTextures[item.targetMap], activity.e());
+			cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+			cell.b(1);
+			activity.scene.a((org.andengine.c.b.d)cell);
+			activity.scene.b(cell);
+		}
+		
+		if (!item.isCompleted() && activity.iconOffTextures[item.targetMap] != null){
+			cell = new ChaseSprite(this, 0, 0, activity.iconOffTextures[item.targetMap], activity.e());
+			cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+			cell.b(1);
+			activity.scene.a((org.andengine.c.b.d)cell);
+			activity.scene.b(cell);
+		}
+		
+		for (int index = 0; index < 3; index ++){
+			if (index < item.getStar()){
+				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOnTexture, activity.e());
+				// Stars sit one star width apart, centred on x with index 1 in the middle, above
+				// the icon at a height of icon height / 1.4.
+				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+				stars[index].b(2);
+				activity.scene.b(stars[index]);
+			}else{
+				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOffTexture, activity.e());
+				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+				stars[index].b(2);
+				activity.scene.b(stars[index]);
+			}
+		}
+		
+		counter = new NumberDisplay(activity, item.level, 2, x - 20, y - 16);
+		
+		level = item;
+	}
+	
+	public void updatePosition(LevelActivity activity, float x, float y){
+		cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+		for (int index = 0; index < 3; index ++){
+			stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+		}
+		counter.setPosition(activity, x - 20, y - 16);
+	}
+}

@@ -1,0 +1,198 @@
+package com.talbefen.line5;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.talbefen.dialog2.Action;
+import com.talbefen.dialog2.DialogCallback;
+import com.talbefen.dialog2.IconButton;
+import com.talbefen.dialog2.OverlayDialog;
+import com.talbefen.game.GameConfig;
+import com.talbefen.game.LevelData;
+import com.talbefen.linesangel.R;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
+import java.util.List;
+
+/**
+ * Main menu. Its static levels list is shared with LevelActivity, which both reads it and clears
+ * its sprite references.
+ */
+public class MenuActivity extends Activity {
+
+	GameConfig soundSettings  = new GameConfig();
+	OverlayDialog dialog = null;
+	public static List<LevelData> levels;
+	@Override
+	protected void onCreate(Bundle pSavedInstanceState) {
+		super.onCreate(pSavedInstanceState);
+		setContentView(R.layout.activity_menu);
+		soundSettings.load(this);
+		
+		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adViewArea); 
+		// Create an ad.
+		AdView adView = new AdView(this);
+		adView.setAdSize(AdSize.BANNER);
+		adView.setAdUnitId(getString(R.string.ADMOBID));
+
+		// Add the AdView to the view hierarchy. The view will have no size
+		// until the ad is loaded.	
+
+		RelativeLayout layout = adLayout;
+		layout.addView(adView);
+		layout.setGravity(Gravity.CENTER);
+		layout.bringToFront();
+		// Create an ad request. Check logcat output for the hashed device ID to
+		// get test ads on a physical device.
+		AdRequest adRequest = new AdRequest.Builder()
+		.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
+		.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
+		.build();
+
+		// Start loading the ad in the background.
+		adView.loadAd(adRequest);
+		
+		
+		// The buttons are placed using menuView's measured size, which is still 0 until layout has
+		// run, hence the 350 ms delay.
+		new Handler().postDelayed(new Runnable() {
+			
+			@Override
+			public void run() {
+				ViewGroup l = (ViewGroup) findViewById(R.id.menuView);
+				// A play button 2/5 of the width square, centred horizontally: its left edge is at
+				// width/2 - width/5.
+				final IconButton b = new IconButton(MenuActivity.this, R.drawable.menu_icon_play, l, l.getWidth()/2 - l.getWidth()/5,l.getHeight()/2.3f, (int)(l.getWidth()/2.5f), (int)(l.getWidth()/2.5f));
+				b.pulse();
+				b.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						//goto start
+						Intent i = new Intent(MenuActivity.this, LevelActivity.class);
+						startActivity(i);
+					}
+				});
+				
+				float y = l.getHeight()/1.4f;
+				// The bottom row uses icons 1/8 of the width. With a 640 view, iconSize is 80 and
+				// the row starts at 320-240 = 80.
+				float iconSize = l.getWidth()/8;
+				IconButton b4 = new IconButton(MenuActivity.this, R.drawable.icon_more, l, l.getWidth()/2  - (iconSize*3), y, iconSize, iconSize );
+				b4.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						// Opening the store can fail when no app handles the market: scheme; that
+						// failure is ignored.
+						try {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
+							intent.setData(Uri.parse("market://search?q=pub:"+"Example Studio"));
+							startActivity(intent);
+						} catch(Exception e) {
+							
+						}
+					}
+				});
+				IconButton b5 = new IconButton(MenuActivity.this, R.drawable.icon_info, l, l.getWidth()/2  - (iconSize*1.75f), y, iconSize, iconSize );
+				b5.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						Intent i = new Intent(MenuActivity.this, AboutActivity.class);
+						startActivity(i);
+					}
+				});
+				IconButton b6 = new IconButton(MenuActivity.this, R.drawable.icon_ranking, l, l.getWidth()/2  - (iconSize/2), y, iconSize, iconSize);
+				b6.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						Intent i = new Intent(MenuActivity.this, RankActivity.class);
+						startActivity(i);
+					}
+				});
+			    final IconButton b7 = new IconButton(MenuActivity.this, R.drawable.icon_sound_on, l, l.getWidth()/2+ iconSize*0.75f, y, iconSize, iconSize);
+			    
+			    b7.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						// Toggles the setting, updates the icon and stores the result right away.
+						soundSettings.setSound(!soundSettings.isSound());
+						if(soundSettings.isSound()) {
+							b7.setIconResource(R.drawable.icon_sound_on);
+						} else {
+							b7.setIconResource(R.drawable.icon_sound_off);
+						}
+						soundSettings.save(MenuActivity.this);
+					}
+				});
+			    //update icon state when show
+				if(soundSettings.isSound()) {
+					b7.setIconResource(R.drawable.icon_sound_on);
+				} else {
+					b7.setIconResource(R.drawable.icon_sound_off);
+				}
+			    
+			    IconButton b8 = new IconButton(MenuActivity.this, R.drawable.icon_share, l, l.getWidth()/2 + iconSize*2, y, iconSize, iconSize);
+			    b8.setListener(new Action() {
+					@Override
+					public void onTrigger() {
+						Intent sendIntent = new Intent();
+						sendIntent.setAction(Intent.ACTION_SEND);
+						sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id="+getPackageName());
+						sendIntent.setType("text/plain");
+						startActivity(sendIntent);
+					}
+				});
+			}
+		}, 350);
+	}
+	
+	@Override
+	public void onBackPressed() {
+		
+		// The first back press only creates the quit dialog; later presses alternate between
+		// hiding it and showing it.
+		if(dialog == null) {
+			ViewGroup adLayout = (ViewGroup) findViewById(R.id.viewDialog); 
+			dialog = new OverlayDialog(this, adLayout, new DialogCallback(){
+				
+				@Override
+				public void onDismiss() {
+				}
+				
+				@Override
+				public void onContinue() {
+					//continue
+				}
+				
+				@Override
+				public void onCancel() {
+
+				}
+				
+				@Override
+				public void onQuit() {
+					finish();
+				}
+
+				@Override
+				public void onClose() {
+					
+				}
+			});
+			
+		} else if(dialog.isShowing()) {
+			dialog.hide();
+		} else {
+			dialog.show();
+		}
+	}
+	
+
+}
