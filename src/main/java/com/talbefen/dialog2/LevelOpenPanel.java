@@ -74,7 +74,7 @@ public class LevelOpenPanel {
 			public void onTrigger() {
 				if (op.listener != null) {
 					op.overlay.setVisibility(View.GONE);
-					op.listener.onPlay();
+					op.listener.onContinue();
 				}
 			}
 		});

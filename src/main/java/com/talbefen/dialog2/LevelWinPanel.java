@@ -203,6 +203,10 @@ public class LevelWinPanel {
 		return this.overlay.getVisibility() == View.VISIBLE;
 	}
 
+	public void hide() {
+		overlay.setVisibility(View.GONE);
+	}
+
 	/**
 	 * Uses the same score thresholds as the constructor so a replayed dialog lights the same
 	 * stars. It only replays the stars when the overlay was GONE, and it always updates the

@@ -46,7 +46,7 @@ public class OverlayDialog {
       public void onTrigger() {
         if(OverlayDialog.this.callback !=null) {
           overlay.setVisibility(View.GONE);
-          OverlayDialog.this.callback.onConfirm();
+          OverlayDialog.this.callback.onQuit();
         }
       }
     });

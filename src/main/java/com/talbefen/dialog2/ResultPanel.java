@@ -201,6 +201,10 @@ public class ResultPanel {
         return (overlay.getVisibility() == View.VISIBLE);
     }
 
+    public void hide(){
+        overlay.setVisibility(View.GONE);
+    }
+
     /**
      * Stars and the overlay are reset only when the panel was hidden; the numbers always update.
      */

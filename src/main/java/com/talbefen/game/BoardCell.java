@@ -18,6 +18,7 @@ public class BoardCell {
 	public boolean notifyOnFree = true;
 	public boolean ringPending = false;
 	public boolean locked = false;
+	public boolean covered = false;
 	ItemCallback listener = null;
 	org.andengine.c.d.d markSprite = null;
 	org.andengine.c.d.d fadeSprite = null;
@@ -72,7 +73,7 @@ public class BoardCell {
 		}
 	}
 	
-	public void attachMarkSprite(PlayActivity activity, org.andengine.c.d.d sprite) {
+	public void cover(PlayActivity activity, org.andengine.c.d.d sprite) {
 		sprite.a(getLeft()+1, getTop()+1);
 		// The mark sits at the bottom layer and the fade sprite at 5000, above the balls.
 		sprite.b(1);
@@ -108,7 +109,7 @@ public class BoardCell {
 		}
 	}
 	
-	public void removeMark(final PlayActivity activity) {
+	public void uncover(final PlayActivity activity) {
 		if (markSprite != null) {
 			final org.andengine.c.d.d tmp = markSprite;
 			markSprite = null;

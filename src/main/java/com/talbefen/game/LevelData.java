@@ -154,8 +154,8 @@ public class LevelData {
 		
 		for (int index = 0; index < cells.size(); index ++){
 			BoardCell cell = cells.get(index);
-			if (index > 0) buff.append("&" + cell.i + "," + cell.j);
-			else buff.append(cell.i + "," + cell.j);
+			if (index > 0) buff.append("&" + cell.row + "," + cell.column);
+			else buff.append(cell.row + "," + cell.column);
 		}
 		
 		return buff.toString();
@@ -177,8 +177,8 @@ public class LevelData {
 		
 		for (int index = 0; index < cells.size(); index ++){
 			BoardCell cell = cells.get(index);
-			if (index > 0) buff.append(":" + cell.i + "," + cell.j);
-			else buff.append(cell.i + "," + cell.j);
+			if (index > 0) buff.append(":" + cell.row + "," + cell.column);
+			else buff.append(cell.row + "," + cell.column);
 		}
 		
 		return buff.toString();
@@ -272,7 +272,7 @@ public class LevelData {
 		for (int index = 0; index < cells.size(); index ++){
 			BoardCell cell = cells.get(index);
 			db.execSQL("INSERT INTO celllevel(level, i, j) VALUES(" +
-					level + "," + cell.i + "," + cell.j + ");");
+					level + "," + cell.row + "," + cell.column + ");");
 		}
 		
 		return true;

@@ -30,13 +30,13 @@ public class InitLevelDataActivity extends PlayActivity implements org.andengine
                 	int tx = (int) ((pSceneTouchEvent.c() - boardTop)/cellHeight);
     				int ty = (int) ((pSceneTouchEvent.b() - boardLeft)/cellWidth);
     				
-    				if(board[tx][ty].covered) {
-    					board[tx][ty].uncover(this);
-    					board[tx][ty].covered = false;
+    				if(cells[tx][ty].covered) {
+    					cells[tx][ty].uncover(this);
+    					cells[tx][ty].covered = false;
     				} else {
 	    				d r = new d(0, 0, cellWidth-2, cellHeight -2, coverTexture, this.e());
-	                	board[tx][ty].cover(this, r);
-	                	board[tx][ty].covered = true;
+	                	cells[tx][ty].cover(this, r);
+	                	cells[tx][ty].covered = true;
     				}
                 	handler = true;
                 }
@@ -78,10 +78,10 @@ public class InitLevelDataActivity extends PlayActivity implements org.andengine
 			// The cell list is rebuilt from scratch so that only cells uncovered right now are
 			// saved.
 			data.cells.clear();
-			for(int i = 0; i< rows ; i++) {
-				for(int i2 = 0; i2< columns ; i2++) {
-					if(board[i][i2].covered == false) {
-						data.addCell(board[i][i2]);
+			for(int i = 0; i< rowCount ; i++) {
+				for(int i2 = 0; i2< columnCount ; i2++) {
+					if(cells[i][i2].covered == false) {
+						data.addCell(cells[i][i2]);
 					}
 				}	
 			}

@@ -381,11 +381,11 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		
 	private float getItemX(LevelData data) {
 		// Items are positioned relative to their own map image, so they scroll with it.
-		return levelSprites[data.mapIndex].a_()  + data.offsetX; 
+		return levelSprites[data.targetMap].a_()  + data.xTargetMap; 
 	}
 	
 	private float getItemY(LevelData data) {
-		return levelSprites[data.mapIndex].j()+  data.offsetY; 
+		return levelSprites[data.targetMap].j()+  data.yTargetMap; 
 	}
 	
 

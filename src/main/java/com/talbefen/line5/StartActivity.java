@@ -32,12 +32,12 @@ public class StartActivity extends BaseEngine
 	TrailSprite emuSprite = null;
 	
 	@Override
-	protected int getRenderSurfaceViewID() {
+	protected int d() {
 		return R.id.xmllayoutexample_rendersurfaceview;
 	}
 
 	@Override
-	protected int getLayoutID() {
+	protected int c() {
 		return R.layout.activity_info;
 	}
 
@@ -110,18 +110,18 @@ public class StartActivity extends BaseEngine
 					public void onCached(String result) {
 						
 					}
-				}).start();
+				}).execute();
 			}			
 		}, 100);
 	}
 
 	@Override
-	protected void onCreateResources() {					
+	protected void a() {					
 		org.andengine.opengl.c.a.a.b.a("gfx/");		
 	}
 
 	@Override
-	protected e onCreateScene() {			
+	protected e b() {			
 		aj.a(new org.andengine.c.e.c());		
 
 		scene = new e();
