@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Keeps a back stack of screens: creates each activity a screen starts, pauses the one below it,
@@ -24,6 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 public class Host {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	public final List<Intent> unresolved = new ArrayList<Intent>();
+
+	public Host() {
+		// Frames come at 60 per second as the clock passes, as on a device, rather than at once.
+		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+	}
 
 	public <T extends Activity> T launch(Class<T> screen) {
 		return screen.cast(open(new Intent(RuntimeEnvironment.getApplication(), screen)));

@@ -243,10 +243,11 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		updateLayout();
 		
 		int currentLevel = gameData.getLevel();
-		// Levels come in pages of 73. For level 80 the page starts at i = 74 and ends at 146, or
-		// at the end of the list if that is sooner.
+		// Levels come in pages of 73, counted from currentLevel-1 so that level 73 stays on the
+		// first page. For level 80 the page starts at i = 74 and ends at 146, or at the end of the
+		// list if that is sooner.
 		int current2T = (currentLevel % 73);
-		int i = (currentLevel/73)*73+ 1;
+		int i = ((currentLevel-1)/73)*73+ 1;
 		
 		while(true) {
 			// levels is 1-based by level number here, so index i-1 is used.
@@ -259,7 +260,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 			}
 			// The loop builds sprites for the current page only and stops at the page end or at
 			// the list end.
-			if(i == ((currentLevel/73)+1)*73 || i == MenuActivity.levels.size()) {
+			if(i == (((currentLevel-1)/73)+1)*73 || i == MenuActivity.levels.size()) {
 				break;
 			}
 			i++;
