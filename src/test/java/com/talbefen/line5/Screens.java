@@ -24,6 +24,17 @@ public class Screens {
 		return menu;
 	}
 
+	/** From the menu through the level map and its panel into the current level's play screen. */
+	public static PlayActivity play(Host host, MenuActivity menu) {
+		MenuActivityTest.button(menu, 0).performClick();
+		LevelActivity map = open(host, LevelActivity.class);
+		tap(host, map, map.playButton.a_() + map.playButton.v() / 2, map.playButton.j() + map.playButton.w() / 2);
+		ViewGroup dialogs = (ViewGroup) map.findViewById(R.id.viewDialog);
+		assertTrue(host.runUntil(() -> dialogs.getChildCount() == 1, 3000));
+		((ViewGroup) ((ViewGroup) dialogs.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+		return open(host, PlayActivity.class);
+	}
+
 	public static <T extends Activity> T open(Host host, Class<T> screen) {
 		assertTrue(host.runUntil(() -> screen.isInstance(host.top()) && host.top().getWindow().getDecorView().getWidth() > 0, 10000));
 		return screen.cast(host.top());
