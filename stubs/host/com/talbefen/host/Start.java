@@ -8,16 +8,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Launches the manifest's launcher screen and runs the game until the screen named by
+ * Starts the game server stand-in, launches the manifest's launcher screen and runs the game until the screen named by
  * -Duntil=NAME opens, or -Dseconds=N have passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test
-	public void run() {
+	public void run() throws Exception {
 		String until = System.getProperty("until", "");
 		long ms = Long.parseLong(System.getProperty("seconds", "30")) * 1000;
+		GameServer server = GameServer.start();
 		Host host = new Host();
 		host.launchFromManifest();
 		boolean reached = host.runUntil(() -> {
@@ -26,5 +27,6 @@ public class Start {
 		}, ms);
 		System.out.println(reached ? "opened: " + until : "time up");
 		host.finishAll();
+		server.stop();
 	}
 }
