@@ -59,14 +59,14 @@ public class PlayActivity extends BaseEngine implements org.andengine.c.b.b, org
 	org.andengine.opengl.c.c.d flyTexture;
 	org.andengine.opengl.c.c.f helperTexture;
 
-	public LevelData levelData;
-	public SlotSprite slot;
-	public NumberDisplay movesDisplay;
-	public NumberDisplay scoreDisplay;
+	LevelData levelData;
+	SlotSprite slot;
+	NumberDisplay movesDisplay;
+	NumberDisplay scoreDisplay;
 	TrailSprite helper;
 	PathSprite path;
 	List<BoardCell> chain = new CopyOnWriteArrayList<BoardCell>();
-	public int score = 0;
+	int score = 0;
 	// busy: a move is being processed; ended: the level is won or lost until it is laid out again.
 	boolean busy = false;
 	boolean ended = false;
