@@ -29,8 +29,19 @@ public class LevelActivityTest {
 		config.load(menu);
 		config.setLevel(currentLevel);
 		config.save(menu);
+		return map(host, menu);
+	}
+
+	/** The level map, opened by the menu's play button. */
+	static LevelActivity map(Host host, MenuActivity menu) {
 		MenuActivityTest.button(menu, 0).performClick();
 		return Screens.open(host, LevelActivity.class);
+	}
+
+	static int starsOn(LevelActivity map) {
+		int starsOn = 0;
+		for (org.andengine.c.d.d sprite : map.scene.children) if (sprite.region == map.starOnTexture) starsOn++;
+		return starsOn;
 	}
 
 	static ChaseSprite item(int level) {
@@ -46,13 +57,8 @@ public class LevelActivityTest {
 		Host host = new Host();
 		MenuActivity menu = Screens.toMenu(host);
 		MenuActivity.levels.get(0).setStar(menu, 2);
-		MenuActivityTest.button(menu, 0).performClick();
-		LevelActivity map = Screens.open(host, LevelActivity.class);
-		int starsOn = 0;
-		for (org.andengine.c.d.d sprite : map.scene.children) {
-			if (sprite.region == map.starOnTexture) starsOn++;
-		}
-		assertEquals(2, starsOn);
+		LevelActivity map = map(host, menu);
+		assertEquals(2, starsOn(map));
 		for (LevelData data : MenuActivity.levels) {
 			ChaseSprite icon = data.sprite.cell;
 			assertSame((data.level == 1 ? map.iconOnTextures : map.iconOffTextures)[data.targetMap], icon.region);
@@ -94,8 +100,7 @@ public class LevelActivityTest {
 		Host host = new Host();
 		MenuActivity menu = Screens.toMenu(host);
 		MenuActivity.levels.get(1).setPassed(menu, 1);
-		MenuActivityTest.button(menu, 0).performClick();
-		LevelActivity map = Screens.open(host, LevelActivity.class);
+		LevelActivity map = map(host, menu);
 		tapItem(host, map, item(3));
 		assertSame(item(1), map.selectedLevel);
 		tapItem(host, map, item(2));
@@ -111,8 +116,7 @@ public class LevelActivityTest {
 		MenuActivity menu = Screens.toMenu(host);
 		MenuActivity.levels.get(1).setPassed(menu, 1);
 		MenuActivity.levels.get(1).setStar(menu, 2);
-		MenuActivityTest.button(menu, 0).performClick();
-		LevelActivity map = Screens.open(host, LevelActivity.class);
+		LevelActivity map = map(host, menu);
 		tapItem(host, map, item(2));
 		Screens.tap(host, map, map.playButton.a_() + map.playButton.v() / 2, map.playButton.j() + map.playButton.w() / 2);
 		ViewGroup dialogs = (ViewGroup) map.findViewById(R.id.viewDialog);

@@ -165,9 +165,7 @@ public class PlayActivityTest {
 		LevelActivity map = Screens.open(host, LevelActivity.class);
 		assertSame(map.iconOnTextures[0], LevelActivityTest.item(2).region);
 		assertSame(LevelActivityTest.item(2), map.selectedLevel);
-		int starsOn = 0;
-		for (org.andengine.c.d.d sprite : map.scene.children) if (sprite.region == map.starOnTexture) starsOn++;
-		assertEquals(1, starsOn);
+		assertEquals(1, LevelActivityTest.starsOn(map));
 		host.finishAll();
 	}
 

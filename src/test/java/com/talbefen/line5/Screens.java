@@ -26,8 +26,7 @@ public class Screens {
 
 	/** From the menu through the level map and its panel into the current level's play screen. */
 	public static PlayActivity play(Host host, MenuActivity menu) {
-		MenuActivityTest.button(menu, 0).performClick();
-		LevelActivity map = open(host, LevelActivity.class);
+		LevelActivity map = LevelActivityTest.map(host, menu);
 		tap(host, map, map.playButton.a_() + map.playButton.v() / 2, map.playButton.j() + map.playButton.w() / 2);
 		ViewGroup dialogs = (ViewGroup) map.findViewById(R.id.viewDialog);
 		assertTrue(host.runUntil(() -> dialogs.getChildCount() == 1, 3000));
