@@ -144,13 +144,15 @@ public class ServerJobsTest {
 		name.setText("");
 		panel.getChildAt(3).performClick();
 		assertEquals(View.VISIBLE, group.getVisibility());
-		name.setText("Ann");
+		// '&' and '%' reach the server as typed
+		name.setText("Ann & Jo 100%");
 		panel.getChildAt(3).performClick();
 		assertEquals(View.GONE, group.getVisibility());
 		GameConfig config = new GameConfig();
 		config.load(rank);
-		assertEquals("Ann", config.getPlayerName());
+		assertEquals("Ann & Jo 100%", config.getPlayerName());
 		assertTrue(host.runUntil(() -> server.scores.size() == 1, 5000));
+		assertEquals("Ann & Jo 100%", server.scores.values().iterator().next().get("fullname"));
 		// cancel, or a touch outside the panel, hides it; the next click shows it again
 		button(rank, 0).performClick();
 		assertEquals(View.VISIBLE, group.getVisibility());
@@ -165,6 +167,6 @@ public class ServerJobsTest {
 		host.step();
 		GridView list = (GridView) openRanking(host, menu).findViewById(R.id.lv_ranking);
 		assertTrue(host.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
-		assertEquals("1 Ann 40", row(list, 0));
+		assertEquals("1 Ann & Jo 100% 40", row(list, 0));
 	}
 }
