@@ -44,7 +44,7 @@ public class GameOverPanel {
 
 		gp.overlay = new RelativeLayout(context);
 		placeView(gp.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		gp.overlay.setBackgroundColor(R.color.trans);
+		gp.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		// A clickable overlay takes the touches so the game underneath gets none while the dialog
 		// is up.
 		gp.overlay.setClickable(true);
@@ -108,7 +108,8 @@ public class GameOverPanel {
 		});
 
 		// The stars appear one after another: star1 now, star2 after 300 ms and star3 after 600
-		// ms. Fields star2 and star3 stay null until their delayed tasks run.
+		// ms. Fields star2 and star3 stay null until their delayed tasks run; show() skips them
+		// until then.
 		gp.star1 = new RelativeLayout(context);
 		if (stars >= 1) {
 			gp.star1.setBackgroundResource(R.drawable.icon_star);
@@ -219,8 +220,8 @@ public class GameOverPanel {
 
 	/**
 	 * Stars are refreshed and replayed only when the overlay was GONE. The counters are updated on
-	 * every call. This relies on star2 and star3 having been created by the constructor's delayed
-	 * tasks.
+	 * every call. A star2 or star3 that the constructor's delayed tasks have not made yet is left
+	 * to them.
 	 */
 	public void show(int score, int level, int stars) {
 		if (overlay.getVisibility() == View.GONE) {
@@ -231,13 +232,15 @@ public class GameOverPanel {
 				star1.setBackgroundResource(R.drawable.icon_star_off);
 			}
 
-			if (stars >= 2) {
+			if (star2 == null) {
+			} else if (stars >= 2) {
 				star2.setBackgroundResource(R.drawable.icon_star);
 			} else {
 				star2.setBackgroundResource(R.drawable.icon_star_off);
 			}
 
-			if (stars >= 3) {
+			if (star3 == null) {
+			} else if (stars >= 3) {
 				star3.setBackgroundResource(R.drawable.icon_star);
 			} else {
 				star3.setBackgroundResource(R.drawable.icon_star_off);
@@ -249,8 +252,8 @@ public class GameOverPanel {
 
 			// Hidden first and revealed at 300 and 600 ms to replay the same staggered entrance as
 			// the constructor.
-			star2.setVisibility(View.GONE);
-			star3.setVisibility(View.GONE);
+			if (star2 != null) star2.setVisibility(View.GONE);
+			if (star3 != null) star3.setVisibility(View.GONE);
 
 			new Handler().postDelayed(new Runnable() {
 

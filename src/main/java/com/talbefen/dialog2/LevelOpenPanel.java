@@ -42,7 +42,7 @@ public class LevelOpenPanel {
 
 		op.overlay = new RelativeLayout(context);
 		placeView(op.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		op.overlay.setBackgroundColor(R.color.trans);
+		op.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		op.overlay.setClickable(true);
 		parent.addView(op.overlay);
 
@@ -89,7 +89,7 @@ public class LevelOpenPanel {
 					- panelHeight * 0.12f / 2, 0.18f * panelHeight, panelHeight * 0.12f, panelHeight * 0.12f);
 		}
 
-		// star2 and star3 are null until 300 and 600 ms have passed; show() dereferences them.
+		// star2 and star3 are null until 300 and 600 ms have passed; show() skips them until then.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
@@ -204,13 +204,15 @@ public class LevelOpenPanel {
 				star1.setIconResource(R.drawable.icon_star_off);
 			}
 
-			if (levelData.getStar() >= 2) {
+			if (star2 == null) {
+			} else if (levelData.getStar() >= 2) {
 				star2.setIconResource(R.drawable.icon_star);
 			} else {
 				star2.setIconResource(R.drawable.icon_star_off);
 			}
 
-			if (levelData.getStar() >= 3) {
+			if (star3 == null) {
+			} else if (levelData.getStar() >= 3) {
 				star3.setIconResource(R.drawable.icon_star);
 			} else {
 				star3.setIconResource(R.drawable.icon_star_off);
@@ -219,8 +221,8 @@ public class LevelOpenPanel {
 			overlay.setVisibility(View.VISIBLE);
 			panel.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 
-			star2.setVisibility(View.GONE);
-			star3.setVisibility(View.GONE);
+			if (star2 != null) star2.setVisibility(View.GONE);
+			if (star3 != null) star3.setVisibility(View.GONE);
 
 			new Handler().postDelayed(new Runnable() {
 

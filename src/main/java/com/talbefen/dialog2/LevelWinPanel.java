@@ -38,7 +38,7 @@ public class LevelWinPanel {
 
 		gp.overlay = new RelativeLayout(context);
 		placeView(gp.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		gp.overlay.setBackgroundColor(R.color.trans);
+		gp.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		gp.overlay.setClickable(true);
 		parent.addView(gp.overlay);
 

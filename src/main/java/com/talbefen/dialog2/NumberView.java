@@ -29,10 +29,11 @@ public class NumberView {
 
 		// fill with zeros
 		String numStr = String.valueOf(number);
-		// Padding only adds digits; a number longer than digits overflows the array in the loop
-		// below.
+		// Padding only adds digits; a number longer than digits gets a slice for each of its
+		// digits.
 		while(numStr.length() < digits)
 			numStr = "0" + numStr;
+		digits = numStr.length();
 
 		digitViews = new ViewGroup[digits];
 		for(int i=0; i<numStr.length();){
@@ -56,6 +57,14 @@ public class NumberView {
 
 	public	void setNumber(int number){
 		String numStr = String.valueOf(number);
+		// A number longer than the digit views is laid out again, a slice for each of its digits.
+		if(numStr.length() > digitViews.length){
+			ViewGroup parent = (ViewGroup)digitViews[0].getParent();
+			for(ViewGroup digit : digitViews)
+				parent.removeView(digit);
+			digitViews = new NumberView(context, parent, number, numStr.length()).digitViews;
+			return;
+		}
 		while(numStr.length() < digitViews.length)
 			numStr = "0" + numStr;
 		// Leading zeros are not animated; animation starts at the first non-zero digit.

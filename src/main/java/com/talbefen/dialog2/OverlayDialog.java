@@ -24,7 +24,7 @@ public class OverlayDialog {
     float w2 = w1/1.8F;
     overlay = new RelativeLayout(context);
     placeRelative(overlay,0, 0, parent.getWidth(), parent.getHeight());
-    overlay.setBackgroundColor(R.color.trans);
+    overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
     overlay.setClickable(true);
     parent.addView(overlay);
     RelativeLayout panel = new RelativeLayout(context);

@@ -33,8 +33,7 @@ public class ResultPanel {
         final int size = root.getWidth() - margin;
         overlay	= new RelativeLayout(context);
         setBounds(overlay, 0, 0, root.getWidth(), root.getHeight());
-        // This passes a resource id as a colour value, not the colour it names.
-        overlay.setBackgroundColor(R.color.trans);
+        overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
         // Being clickable, the overlay takes touches so the views under it get none.
         overlay.setClickable(true);
         root.addView(overlay);
@@ -149,7 +148,7 @@ public class ResultPanel {
         RelativeLayout countLayout = new RelativeLayout(context);
         setBounds(countLayout, size/2 - (size * 0.2f)/2f, 0.44f * size, 0.2f * size, 0.1f * size);
         panel.addView(countLayout);
-        // Two digits are shown; counts of 100 or more overflow NumberView's digit array.
+        // Two digits are shown, or as many as a count of 100 or more has.
         countView = new NumberView(context, countLayout, count, 2);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
         countLayout.setAnimation(anim);

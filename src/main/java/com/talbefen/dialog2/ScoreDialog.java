@@ -138,7 +138,7 @@ public class ScoreDialog {
   String encodeForUrl(String st) {
     if(st == null) return "";
     return st.replace("%", "%25").replace("<", "%3C").replace(">","%3E").replace("/","%2F").replace(" ","%20")
-             .replace(":","%3A").replace("-", "%2D").replace("&","%26");
+             .replace(":","%3A").replace("-", "%2D").replace("&","%26").replace("=","%3D").replace("#","%23").replace("+","%2B");
   }
   String getDeviceId(Context context) {
     String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 

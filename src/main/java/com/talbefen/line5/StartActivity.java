@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.andengine.c.b.e;
 import org.andengine.c.d.d;
@@ -27,8 +28,8 @@ import org.andengine.c.d.d;
 public class StartActivity extends BaseEngine
 {
 	
-	// Set by whichever of level loading and the progress bar finishes first; the second one opens the menu.
-	boolean loaded		= false;
+	// Set at once by whichever of level loading and the progress bar finishes first; the second one opens the menu.
+	final AtomicBoolean loaded	= new AtomicBoolean();
 	TrailSprite emuSprite = null;
 	
 	@Override
@@ -72,11 +73,10 @@ public class StartActivity extends BaseEngine
 					@Override
 					public void onError(String message) {
 						loadLevels();
-						if(loaded) {
+						if(loaded.getAndSet(true)) {
 							startActivity(new Intent(StartActivity.this, MenuActivity.class));
 							finish();
 						}
-						loaded	= true; 
 					}
 					
 					@Override
@@ -99,11 +99,10 @@ public class StartActivity extends BaseEngine
 							}
 							MenuActivity.levels = null;
 							loadLevels();
-							if(loaded) {
+							if(loaded.getAndSet(true)) {
 								startActivity(new Intent(StartActivity.this, MenuActivity.class));
 								finish();
 							}
-							loaded	= true; 
 					}
 
 					@Override
@@ -210,13 +209,12 @@ public class StartActivity extends BaseEngine
 						progressBar.e(progress);
 						if(progressBar.v()>=progressWidth)
 						{
-							if(loaded)
+							if(loaded.getAndSet(true))
 							{
 								loadLevels();
 								startActivity(new Intent(StartActivity.this, MenuActivity.class));
 								finish();
 							}
-							loaded	= true; 
 							return;
 						
 						}							

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,9 +124,14 @@ public class LevelActivityTest {
 		assertTrue(host.runUntil(() -> dialogs.getChildCount() == 1, 3000));
 		ViewGroup overlay = (ViewGroup) dialogs.getChildAt(0);
 		ViewGroup panel = (ViewGroup) overlay.getChildAt(0);
-		assertTrue(host.runUntil(() -> panel.getChildCount() == 11, 3000));
-		assertEquals(View.VISIBLE, overlay.getVisibility());
+		assertEquals(map.getColor(R.color.trans), ((ColorDrawable) overlay.getBackground()).getColor());
+		// closed and opened again before its last stars are made, with a move limit of three digits
 		LevelData two = MenuActivity.levels.get(1);
+		two.moveMax = 100;
+		panel.getChildAt(0).performClick();
+		Screens.tap(host, map, map.playButton.a_() + map.playButton.v() / 2, map.playButton.j() + map.playButton.w() / 2);
+		assertTrue(host.runUntil(() -> overlay.getVisibility() == View.VISIBLE, 3000));
+		assertTrue(host.runUntil(() -> panel.getChildCount() == 11, 3000));
 		assertEquals(R.drawable.icon_star, Screens.drawable(panel.getChildAt(2)));
 		assertEquals(2, Screens.number((ViewGroup) panel.getChildAt(3)));
 		assertEquals(R.drawable.b0 + two.randomFirst(), Screens.drawable(panel.getChildAt(4)));

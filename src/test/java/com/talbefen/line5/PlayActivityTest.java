@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,7 @@ public class PlayActivityTest {
 		assertTrue(host.runUntil(() -> play.won, 10000));
 		ViewGroup panel = panel(play);
 		assertEquals(R.drawable.bg_level_win, Screens.drawable(panel));
+		assertEquals(play.getColor(R.color.trans), ((ColorDrawable) ((View) panel.getParent()).getBackground()).getColor());
 		assertTrue(showing(panel));
 		assertTrue(MenuActivity.levels.get(1).isCompleted());
 		LevelData stored = LevelData.load(play, 1);
@@ -174,12 +176,15 @@ public class PlayActivityTest {
 		Host host = new Host();
 		MenuActivity menu = Screens.toMenu(host);
 		MenuActivity.levels.get(0).moveMax = 1;
+		MenuActivity.levels.get(0).target1 = 60;
+		MenuActivity.levels.get(0).target2 = 50;
 		PlayActivity play = Screens.play(host, menu);
 		drag(host, play, pair(play, goal(play, false)));
 		assertTrue(host.runUntil(() -> play.ended, 10000));
 		assertFalse(play.won);
 		ViewGroup panel = panel(play);
 		assertEquals(R.drawable.bg_level_fail, Screens.drawable(panel));
+		assertEquals(110, Screens.number((ViewGroup) panel.getChildAt(4)));
 		assertTrue(showing(panel));
 		assertFalse(MenuActivity.levels.get(1).isCompleted());
 		GameConfig config = new GameConfig();
@@ -200,6 +205,11 @@ public class PlayActivityTest {
 		pause.performClick();
 		ViewGroup panel = panel(play);
 		assertEquals(R.drawable.bg_game_over, Screens.drawable(panel));
+		assertEquals(play.getColor(R.color.trans), ((ColorDrawable) ((View) panel.getParent()).getBackground()).getColor());
+		// paused again before its last stars are made
+		play.onBackPressed();
+		pause.performClick();
+		assertTrue(showing(panel));
 		assertTrue(host.runUntil(() -> panel.getChildCount() == 8, 3000));
 		play.onBackPressed();
 		assertFalse(showing(panel));
