@@ -19,7 +19,7 @@ public class BallSprite extends org.andengine.c.d.d {
 	public boolean selected = false;
 	int bounceOffset = 0;
 	boolean finished = false;
-	Thread moveThread = null;
+	volatile Thread moveThread = null;
 	BoardCell previousCell = null;	
 	TrailSprite pulseEffect = null;
 	TrailSprite ringEffect = null;
@@ -86,8 +86,7 @@ public class BallSprite extends org.andengine.c.d.d {
 								} else if (bounceOffset == 15) {
 									bounceOffset = -10;
 									Thread.sleep(5);
-								}
-								if (bounceOffset == -10) {
+								} else if (bounceOffset == -10) {
 									bounceOffset = 0;
 									Thread.sleep(5);
 								}

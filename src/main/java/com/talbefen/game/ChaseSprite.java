@@ -47,8 +47,8 @@ public class ChaseSprite extends org.andengine.c.d.d {
 		// back.
 		if (trail != null && chaseThread == null)
 			trail.a(
-					this.a_() + this.v() / 2 - this.v() * 2 / 2,
-					this.j() + this.w() / 2 - this.w() * 2 / 2);
+					nx + this.v() / 2 - this.v() * 2 / 2,
+					ny + this.w() / 2 - this.w() * 2 / 2);
 
 		super.a(nx, ny);
 	}
@@ -83,6 +83,7 @@ public class ChaseSprite extends org.andengine.c.d.d {
 											target.j());
 
 									trail.hideAndRemove(engine);
+									trail = null;
 
 									// hand the trail over to the target and keep chasing the selected level
 									target.spawnTrail(engine);

@@ -46,11 +46,11 @@ public class LevelData {
 	
 	/**
 	 * Parses the toString() form: eight ';'-separated integers, then cells as "i,j" joined by '&',
-	 * e.g. "3;10;5;20;4;1;2;2;0,0&1,2". Any other part count leaves the defaults (level -1, no
-	 * cells).
+	 * e.g. "3;10;5;20;4;1;2;2;0,0&1,2", or nothing after the last ';' for no cells. Any other part
+	 * count leaves the defaults (level -1, no cells).
 	 */
 	public LevelData(String dataString){
-		String[] parts = dataString.split(";");
+		String[] parts = dataString.split(";", -1);
 		if (parts.length == 9){
 			level = Integer.parseInt(parts[0]);
 			target1 = Integer.parseInt(parts[1]);
@@ -61,7 +61,7 @@ public class LevelData {
 			xTargetMap = Integer.parseInt(parts[6]);
 			yTargetMap = Integer.parseInt(parts[7]);
 			
-			String[] cellStrings = parts[8].split("&");
+			String[] cellStrings = parts[8].isEmpty() ? new String[0] : parts[8].split("&");
 			
 			for (int i = 0; i < cellStrings.length; i ++){
 				String cellString = cellStrings[i];
@@ -93,7 +93,11 @@ public class LevelData {
 		Cursor c = db.rawQuery(query, null);
 		int xcount = c.getCount();
 		
-		if (xcount == 0) return null;
+		if (xcount == 0){
+			c.close();
+			db.close();
+			return null;
+		}
 		
 		if (c.moveToNext()){
 			String colname4= c.getString(0);
@@ -130,9 +134,14 @@ public class LevelData {
 					level.addCell(cell);
 				}
 			}
+			c2.close();
 			
+			c.close();
+			db.close();
 			return level;
 		}else{
+			c.close();
+			db.close();
 			return null;
 		}
 	}
@@ -201,7 +210,11 @@ public class LevelData {
 		Cursor c = db.rawQuery(query, null);
 		int xcount = c.getCount();
 		
-		if (xcount == 0) return null;
+		if (xcount == 0){
+			c.close();
+			db.close();
+			return null;
+		}
 		
 		levels = new ArrayList<LevelData>();
 		
@@ -240,9 +253,12 @@ public class LevelData {
 					level.addCell(cell);
 				}
 			}
+			c2.close();
 			
 		}
 		
+		c.close();
+		db.close();
 		return levels;
 	}
 	
@@ -258,7 +274,10 @@ public class LevelData {
 				+ "targetmap INTEGER, xtargetmap INTEGER, ytargetmap INTEGER, score INTEGER, passed INTEGER, star INTEGER);");
 		
 		done = delete(context);
-		if (done == false) return done;
+		if (done == false){
+			db.close();
+			return done;
+		}
 		
 		String insertQuery = "INSERT INTO "+ tableName +"(level, target1, target2, movemax, maxemu, targetmap, xtargetmap, ytargetmap, score, passed, star) "
 			+ "VALUES(" + level + "," + target1 + "," + target2 + "," + moveMax + "," + maxEmu + ","
@@ -274,6 +293,7 @@ public class LevelData {
 			db.execSQL("INSERT INTO celllevel(level, i, j) VALUES(" +
 					level + "," + cell.row + "," + cell.column + ");");
 		}
+		db.close();
 		
 		return true;
 	}
@@ -285,6 +305,7 @@ public class LevelData {
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 			String delQuery = "DELETE FROM " + tableName + " WHERE level=" + level;
 			db.execSQL(delQuery);
+			db.close();
 			xdel = true;
 		}catch(Exception ex){}
 		
@@ -350,6 +371,7 @@ public class LevelData {
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 			String passQuery = "UPDATE " + tableName + " SET passed=" + value + " WHERE level=" + level;
 			db.execSQL(passQuery);
+			db.close();
 		}catch(Exception ex){}
 	}
 	
@@ -359,6 +381,7 @@ public class LevelData {
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 			String query = "UPDATE " + tableName + " SET score=" + s + " WHERE level=" + level;
 			db.execSQL(query);
+			db.close();
 		}catch(Exception ex){}
 	}
 	
@@ -368,6 +391,7 @@ public class LevelData {
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 			String query = "UPDATE " + tableName + " SET star=" + s + " WHERE level=" + level;
 			db.execSQL(query);
+			db.close();
 		}catch(Exception ex){}
 	}
 }

@@ -15,7 +15,7 @@ public class LevelItem {
 	
 	public LevelItem(LevelActivity activity, LevelData item, float x, float y){
 		// The icon is created only if the matching texture exists. Otherwise cell stays null and
-		// the star placement below dereferences it.
+		// the stars are placed as for an icon of no height.
 		if (item.isCompleted() && activity.iconOnTextures[item.targetMap] != null){
 			cell = new ChaseSprite(this, 0, 0, activity.iconOnTextures[item.targetMap], activity.e());
 			cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
@@ -37,12 +37,12 @@ public class LevelItem {
 				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOnTexture, activity.e());
 				// Stars sit one star width apart, centred on x with index 1 in the middle, above
 				// the icon at a height of icon height / 1.4.
-				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
 				stars[index].b(2);
 				activity.scene.b(stars[index]);
 			}else{
 				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOffTexture, activity.e());
-				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
 				stars[index].b(2);
 				activity.scene.b(stars[index]);
 			}
@@ -54,10 +54,14 @@ public class LevelItem {
 	}
 	
 	public void updatePosition(LevelActivity activity, float x, float y){
-		cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+		if (cell != null) cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
 		for (int index = 0; index < 3; index ++){
-			stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-(float)cell.w() / 1.4f);
+			stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
 		}
 		counter.setPosition(activity, x - 20, y - 16);
+	}
+	
+	float iconHeight(){
+		return cell == null ? 0 : cell.w();
 	}
 }

@@ -155,6 +155,7 @@ public class SlotSprite extends org.andengine.c.d.d {
 			});
 			movingBall.b(5000);
 			activity.scene.b(movingBall);
+			activity.scene.m();
 			movingBall.moveToBall(activity, rightCard);
 		}else{
 			remaining --;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDebug;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class LevelDataTest {
 		assertEquals(-1, broken.level);
 		assertTrue(broken.cells.isEmpty());
 		assertTrue(new LevelData("1;20;20;20;4;0;245;985;0,0").isCompleted());
+		assertEquals("4;1;2;3;4;0;5;6;", new LevelData(new LevelData(4, 1, 2, 3, 4, 0, 5, 6).toString()).toString());
 	}
 
 	@Test
@@ -48,6 +50,8 @@ public class LevelDataTest {
 		assertEquals(120, again.getScore());
 		assertEquals(2, again.getStar());
 		assertEquals("7,7", LevelData.loadAll(context).get(0).toString().split(";")[8]);
+		// every database handle opened on the way is closed again
+		assertTrue(SQLiteDebug.getDatabaseInfo().dbStats.isEmpty());
 	}
 
 	@Test

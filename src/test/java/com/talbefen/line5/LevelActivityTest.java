@@ -2,6 +2,7 @@ package com.talbefen.line5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import com.talbefen.game.ChaseSprite;
 import com.talbefen.game.GameConfig;
 import com.talbefen.game.LevelData;
+import com.talbefen.game.LevelItem;
 import com.talbefen.host.Host;
 import com.talbefen.linesangel.R;
 
@@ -67,6 +69,11 @@ public class LevelActivityTest {
 			assertEquals(map.levelSprites[data.targetMap].j() + data.yTargetMap, icon.j() + icon.w() / 2, 0.01);
 		}
 		assertSame(item(1), map.selectedLevel);
+		// a level whose icon image is missing still gets its stars and number
+		map.iconOnTextures[0] = null;
+		LevelItem bare = new LevelItem(map, MenuActivity.levels.get(0), 100, 200);
+		bare.updatePosition(map, 120, 220);
+		assertNull(bare.cell);
 		host.finishAll();
 	}
 
