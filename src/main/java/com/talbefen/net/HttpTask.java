@@ -113,7 +113,9 @@ public class HttpTask implements Runnable {
 			// Errors only produce ERROR; FINISHED is not sent in that case.
 			handler.sendMessage(Message.obtain(handler, ERROR, e));
 		}
-		// Runs on both success and failure so the queue slot is always released.
+		// Runs on both success and failure so the connection is closed and the queue slot is always
+		// released.
+		client.getConnectionManager().shutdown();
 		TaskQueue.getInstance().finish(this);
 	}
 

@@ -18,7 +18,7 @@ public class TaskQueue {
 		return instance;
 	}
 
-	public void enqueue(Runnable r) {
+	public synchronized void enqueue(Runnable r) {
 		pending.add(r);
 		// At most 20 tasks run at once; later ones wait in pending until finish() frees a slot.
 		if (running.size() < 20)
@@ -35,9 +35,10 @@ public class TaskQueue {
 	}
 
 	/**
-	 * Called by a task when it ends; starts at most one waiting task in its place.
+	 * Called by a task when it ends, on its own thread; starts at most one waiting task in its
+	 * place.
 	 */
-	public void finish(Runnable r) {
+	public synchronized void finish(Runnable r) {
 		running.remove(r);
 		startNext();
 	}

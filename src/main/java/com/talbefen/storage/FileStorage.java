@@ -14,18 +14,15 @@ public class FileStorage {
   public static String storageDir = Environment.getExternalStorageDirectory().toString() + "/";
 
   public static void writeFile(Context context, String content, String fileName) {
-    try {
-      OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, 0));
+    try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, 0))) {
       outputStreamWriter.write(content);
-      outputStreamWriter.close();
     }
     catch (IOException e) {
     }
   }
   public static String readFile(Context context, String fileName ) {
    String ret = "";
-   try {
-     InputStream inputStream = context.openFileInput(fileName);
+   try (InputStream inputStream = context.openFileInput(fileName)) {
      if ( inputStream != null ) {
        InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
        BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -34,7 +31,6 @@ public class FileStorage {
        while ( (receiveString = bufferedReader.readLine()) != null ) {
          stringBuilder.append(receiveString);
        }
-       inputStream.close();
        ret = stringBuilder.toString();
      }
    }

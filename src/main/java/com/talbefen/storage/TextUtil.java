@@ -21,7 +21,7 @@ public class TextUtil {
   }
   
   public static String currentTimestamp() {
-    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_hh:mm:ss");
+    DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
     dateFormat.setTimeZone(TimeZone.getTimeZone("PST"));
     String timestamp = dateFormat.format(new Date());
     return timestamp;

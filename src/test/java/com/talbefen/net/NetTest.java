@@ -22,6 +22,8 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -122,6 +124,24 @@ public class NetTest {
 		assertTrue(host.runUntil(() -> started.get() == 21, 5000));
 		for (CountDownLatch gate : gates) gate.countDown();
 		assertTrue(host.runUntil(() -> started.get() == 22, 5000));
+		// tasks that end on their own threads while more are queued all run
+		final TaskQueue busy = new TaskQueue();
+		final Set<Runnable> ran = ConcurrentHashMap.newKeySet();
+		final AtomicInteger failed = new AtomicInteger();
+		for (int i = 0; i < 2000; i++) {
+			busy.enqueue(new Runnable() {
+				public void run() {
+					ran.add(this);
+					try {
+						busy.finish(this);
+					} catch (RuntimeException e) {
+						failed.incrementAndGet();
+					}
+				}
+			});
+		}
+		assertTrue(host.runUntil(() -> ran.size() == 2000, 10000));
+		assertEquals(0, failed.get());
 	}
 
 	@Test
