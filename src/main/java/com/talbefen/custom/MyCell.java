@@ -4,6 +4,6 @@ package com.talbefen.custom;
  * Holder for a cell's undo entries; BoardCell keeps a list of them.
  */
 public class MyCell {
-	public static class cellUndu {
+	public static class CellUndo {
 	}
 }

@@ -37,9 +37,9 @@ public class GameOverPanel {
 		this.parent = parent;
 		this.context = context;
 		// A tenth of the parent width is left as margin, half on each side. For a width of 1080,
-		// overlayWidth is 108, panelWidth is 972 and the panel's left margin is 54.
-		int overlayWidth = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - overlayWidth;
+		// margin is 108, panelWidth is 972 and the panel's left margin is 54.
+		int margin = (int) parent.getWidth() / 10;
+		int panelWidth = (int) parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
 		gp.overlay = new RelativeLayout(context);
@@ -53,7 +53,7 @@ public class GameOverPanel {
 		gp.panel = new RelativeLayout(context);
 		// Centres the panel vertically: the top is half the parent height minus half the panel
 		// height.
-		positionView(gp.panel, overlayWidth / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		positionView(gp.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
 		gp.panel.setBackgroundResource(R.drawable.bg_game_over);
 
 		gp.overlay.addView(gp.panel);

@@ -28,14 +28,14 @@ public class IconButton {
     if(parent instanceof RelativeLayout) placeRelative(button, left, top, width,height);
     else placeFrame(button, left, top, width,height);
     button.setOnTouchListener(new View.OnTouchListener() {
-      public boolean onTouch(View arg0, MotionEvent arg1) {
+      public boolean onTouch(View view, MotionEvent event) {
         if(listener == null) return false;
         if (Build.VERSION.SDK_INT >= 11) {
-          if (arg1.getAction() == MotionEvent.ACTION_DOWN)  {
+          if (event.getAction() == MotionEvent.ACTION_DOWN)  {
               button.setScaleX(0.95f);
               button.setScaleY(0.95f);
           } 
-          if (arg1.getAction() == MotionEvent.ACTION_UP)  {
+          if (event.getAction() == MotionEvent.ACTION_UP)  {
               button.setScaleX(1f);
               button.setScaleY(1f);
           } 
@@ -79,16 +79,16 @@ public class IconButton {
     });
     button.setAnimation(animation);
   }
-  void placeRelative(View srcComp, float left, float top, float width, float height) {
-    RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int)(width), (int)(height));
-    p.leftMargin = (int)(left);
-    p.topMargin = (int)(top);
-    srcComp.setLayoutParams(p); 
+  void placeRelative(View view, float left, float top, float width, float height) {
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width), (int)(height));
+    params.leftMargin = (int)(left);
+    params.topMargin = (int)(top);
+    view.setLayoutParams(params); 
   } 
-  void placeFrame(View srcComp, float left, float top, float width, float height) {
-    FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int)(width), (int)(height));
-    p.leftMargin = (int)(left);
-    p.topMargin = (int)(top);
-    srcComp.setLayoutParams(p); 
+  void placeFrame(View view, float left, float top, float width, float height) {
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(width), (int)(height));
+    params.leftMargin = (int)(left);
+    params.topMargin = (int)(top);
+    view.setLayoutParams(params); 
   }
 }

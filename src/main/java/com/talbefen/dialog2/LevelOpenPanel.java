@@ -25,17 +25,17 @@ public class LevelOpenPanel {
 	IconButton star3;
 	RelativeLayout leftTile;
 	RelativeLayout rightTile;
-	NumberView firstCounter;
-	NumberView secondCounter;
-	NumberView thirdCounter;
-	NumberView fourthCounter;
+	NumberView levelCounter;
+	NumberView target1Counter;
+	NumberView target2Counter;
+	NumberView moveCounter;
 
 	public LevelOpenPanel(final Context context, ViewGroup parent, LevelData levelData, DialogCallback listener) {
 		final LevelOpenPanel op = this;
 		this.parent = parent;
 		this.context = context;
-		int overlayWidth = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - overlayWidth;
+		int margin = (int) parent.getWidth() / 10;
+		int panelWidth = (int) parent.getWidth() - margin;
 		// The panel is four fifths as tall as it is wide. For a parent width of 1080, panelWidth
 		// is 972 and panelHeight is 972 - 194 = 778.
 		int panelHeight = panelWidth - panelWidth / 5;
@@ -47,7 +47,7 @@ public class LevelOpenPanel {
 		parent.addView(op.overlay);
 
 		op.panel = new RelativeLayout(context);
-		positionView(op.panel, overlayWidth / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		positionView(op.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
 		op.panel.setBackgroundResource(R.drawable.bg_open_level);
 
 		op.overlay.addView(op.panel);
@@ -124,7 +124,7 @@ public class LevelOpenPanel {
 		op.placeView(levelContainer, panelWidth / 5.5f, 0.1f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
 
 		op.panel.addView(levelContainer);
-		op.firstCounter = new NumberView(context, levelContainer, levelData.level, 2);
+		op.levelCounter = new NumberView(context, levelContainer, levelData.level, 2);
 		levelContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		op.leftTile = new RelativeLayout(context);
@@ -140,25 +140,25 @@ public class LevelOpenPanel {
 		op.placeView(op.rightTile, panelWidth / 2, 0.45f * panelHeight, 0.2f * panelHeight, 0.2f * panelHeight);
 		op.panel.addView(op.rightTile);
 
-		RelativeLayout eqLeft = new RelativeLayout(context);
-		op.placeView(eqLeft, panelWidth / 2 - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
-		op.panel.addView(eqLeft);
-		op.secondCounter = new NumberView(context, eqLeft, levelData.target1, 2);
-		eqLeft.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+		RelativeLayout target1Container = new RelativeLayout(context);
+		op.placeView(target1Container, panelWidth / 2 - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
+		op.panel.addView(target1Container);
+		op.target1Counter = new NumberView(context, target1Container, levelData.target1, 2);
+		target1Container.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
-		RelativeLayout eqRight = new RelativeLayout(context);
+		RelativeLayout target2Container = new RelativeLayout(context);
 		// The right target count is placed against the right tile's right edge: panelWidth/2 +
 		// tile width - counter width.
-		op.placeView(eqRight, panelWidth / 2 + 0.2f * panelHeight - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
-		op.panel.addView(eqRight);
-		op.thirdCounter = new NumberView(context, eqRight, levelData.target2, 2);
-		eqRight.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
+		op.placeView(target2Container, panelWidth / 2 + 0.2f * panelHeight - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
+		op.panel.addView(target2Container);
+		op.target2Counter = new NumberView(context, target2Container, levelData.target2, 2);
+		target2Container.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		RelativeLayout moveContainer = new RelativeLayout(context);
 		op.placeView(moveContainer, panelWidth / 2 - 0.07f * panelWidth, 0.67f * panelHeight, 0.06f * panelWidth, 0.035f
 				* panelWidth);
 		op.panel.addView(moveContainer);
-		op.fourthCounter = new NumberView(context, moveContainer, levelData.moveMax, 2);
+		op.moveCounter = new NumberView(context, moveContainer, levelData.moveMax, 2);
 		moveContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		// Set last, so the close and play buttons ignore presses until construction finishes.
@@ -246,10 +246,10 @@ public class LevelOpenPanel {
 
 		}
 
-		firstCounter.setNumber(levelData.level);
-		secondCounter.setNumber(levelData.target1);
-		thirdCounter.setNumber(levelData.target2);
-		fourthCounter.setNumber(levelData.moveMax);
+		levelCounter.setNumber(levelData.level);
+		target1Counter.setNumber(levelData.target1);
+		target2Counter.setNumber(levelData.target2);
+		moveCounter.setNumber(levelData.moveMax);
 
 		leftTile.setBackgroundResource(drawableFor(levelData.randomFirst()));
 		rightTile.setBackgroundResource(drawableFor(levelData.randomSecond()));
@@ -259,9 +259,9 @@ public class LevelOpenPanel {
 	 * Maps 1 to 5 onto tiles b1 to b5. Any other value, including 0 or a negative number, falls
 	 * back to b0.
 	 */
-	private int drawableFor(int randomFirst) {
+	private int drawableFor(int color) {
 		int tileSkin = R.drawable.b0;
-		switch (randomFirst) {
+		switch (color) {
 		case 1:
 			tileSkin = R.drawable.b1;
 			break;

@@ -32,8 +32,8 @@ public class LevelWinPanel {
 		final LevelWinPanel gp = this;
 		this.parent = parent;
 		this.context = context;
-		int overlayWidth = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - overlayWidth;
+		int margin = (int) parent.getWidth() / 10;
+		int panelWidth = (int) parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
 		gp.overlay = new RelativeLayout(context);
@@ -43,7 +43,7 @@ public class LevelWinPanel {
 		parent.addView(gp.overlay);
 
 		gp.panel = new RelativeLayout(context);
-		positionView(gp.panel, overlayWidth / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		positionView(gp.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
 		gp.panel.setBackgroundResource(R.drawable.bg_level_win);
 
 		gp.overlay.addView(gp.panel);

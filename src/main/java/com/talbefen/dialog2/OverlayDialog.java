@@ -19,20 +19,20 @@ public class OverlayDialog {
   public OverlayDialog(Context context, ViewGroup parent, DialogCallback callback) {
     this.parent = parent;
     this.context = context;
-    int w0 = parent.getWidth()/10;
-    float w1 = parent.getWidth()-w0;
-    float w2 = w1/1.8F;
+    int margin = parent.getWidth()/10;
+    float panelWidth = parent.getWidth()-margin;
+    float panelHeight = panelWidth/1.8F;
     overlay = new RelativeLayout(context);
     placeRelative(overlay,0, 0, parent.getWidth(), parent.getHeight());
     overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
     overlay.setClickable(true);
     parent.addView(overlay);
     RelativeLayout panel = new RelativeLayout(context);
-    placeAbsolute(panel,w0/2, parent.getHeight()/2-w2/2, w1, w2);
+    placeAbsolute(panel,margin/2, parent.getHeight()/2-panelHeight/2, panelWidth, panelHeight);
     panel.setBackgroundResource(R.drawable.bg_dialog_quit);
     overlay.addView(panel);
     
-    IconButton cancelButton = new IconButton(context, R.drawable.icon_cancel, overlay, w1/2-w2*0.25F, parent.getHeight()/2+w2/2-w2*0.3F/2, w2*0.25F,w2*0.25F );
+    IconButton cancelButton = new IconButton(context, R.drawable.icon_cancel, overlay, panelWidth/2-panelHeight*0.25F, parent.getHeight()/2+panelHeight/2-panelHeight*0.3F/2, panelHeight*0.25F,panelHeight*0.25F );
     cancelButton.setListener(new Action() {
       public void onTrigger() {
         if(OverlayDialog.this.callback !=null) {
@@ -40,7 +40,7 @@ public class OverlayDialog {
         }
       }
     });
-    IconButton okButton = new IconButton(context, R.drawable.icon_ok, overlay, w1/2+w2*0.25F, parent.getHeight()/2+w2/2-w2*0.3F/2, w2*0.25F,w2*0.25F );
+    IconButton okButton = new IconButton(context, R.drawable.icon_ok, overlay, panelWidth/2+panelHeight*0.25F, parent.getHeight()/2+panelHeight/2-panelHeight*0.3F/2, panelHeight*0.25F,panelHeight*0.25F );
     okButton.pulse();
     okButton.setListener(new Action() {
       public void onTrigger() {
@@ -53,17 +53,17 @@ public class OverlayDialog {
     this.callback = callback;
     parent.setVisibility(View.VISIBLE);
   }
-  void placeRelative(View srcComp, float left, float top, float width, float height) {
-    RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int)(width), (int)(height));
-    p.leftMargin = (int)(left);
-    p.topMargin = (int)(top);
-    srcComp.setLayoutParams(p); 
+  void placeRelative(View view, float left, float top, float width, float height) {
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width), (int)(height));
+    params.leftMargin = (int)(left);
+    params.topMargin = (int)(top);
+    view.setLayoutParams(params); 
   }
-  void placeAbsolute(View srcComp, float left, float top, float width, float height) {
-    RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams((int)(width), (int)(height));
-    p.leftMargin = (int)(left);
-    p.topMargin = (int)(top); 
-    srcComp.setLayoutParams(p); 
+  void placeAbsolute(View view, float left, float top, float width, float height) {
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int)(width), (int)(height));
+    params.leftMargin = (int)(left);
+    params.topMargin = (int)(top); 
+    view.setLayoutParams(params); 
   }
   public boolean isShowing() {
      return overlay.getVisibility() == View.VISIBLE;

@@ -24,15 +24,15 @@ public class ScoreDialog {
   GameConfig nameStore = new GameConfig();
   public ScoreDialog(final Context context, final ViewGroup parent) {
     panel = parent;
-    int w0 = parent.getWidth()/8;
-    float w1 = parent.getWidth()-w0;
-    float w2 = w1-w1/2f;
+    int margin = parent.getWidth()/8;
+    float panelWidth = parent.getWidth()-margin;
+    float panelHeight = panelWidth-panelWidth/2f;
     nameStore.load(context);
     RelativeLayout background = new RelativeLayout(context);
     placeRelative(background,0,0,parent.getWidth(), parent.getHeight());
     parent.addView(background);
     background.setOnTouchListener(new View.OnTouchListener() {
-       public boolean onTouch(View arg0, MotionEvent arg1) {
+       public boolean onTouch(View view, MotionEvent event) {
          Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom);
          parent.setAnimation(anim);
          parent.setVisibility(View.GONE);
@@ -40,30 +40,30 @@ public class ScoreDialog {
        }
     });
     RelativeLayout panel = new RelativeLayout(context);
-    placeRelative(panel, w0/2, parent.getHeight()-w2*1.3f, w1,w2);
+    placeRelative(panel, margin/2, parent.getHeight()-panelHeight*1.3f, panelWidth,panelHeight);
     panel.setBackgroundResource(R.drawable.bg_submit_score);
     panel.setOnTouchListener(new View.OnTouchListener() {
-      public boolean onTouch(View arg0, MotionEvent arg1) {
+      public boolean onTouch(View view, MotionEvent event) {
         return true;
       }
       
     });
     parent.addView(panel);
-    new IconButton(context, R.drawable.icon_ranking, panel, w1*0.7f, w2*0.15f, w2*0.35f, w2*0.35f );
+    new IconButton(context, R.drawable.icon_ranking, panel, panelWidth*0.7f, panelHeight*0.15f, panelHeight*0.35f, panelHeight*0.35f );
     // layout to hold number
     RelativeLayout scoreLayout = new RelativeLayout(context);
-    placeRelative(scoreLayout, w1*0.15f, w2*0.72f, w1*0.3f, w2*0.1f);
+    placeRelative(scoreLayout, panelWidth*0.15f, panelHeight*0.72f, panelWidth*0.3f, panelHeight*0.1f);
     panel.addView(scoreLayout);
     new NumberView(context, scoreLayout, computeScore(), 5);
     Animation anim = AnimationUtils.loadAnimation(context, R.anim.fade_in);
     scoreLayout.setAnimation(anim);
     // EditText Player name
     final EditText nameInput = new EditText(context);
-    placeRelative(nameInput, w1*0.15f, w2*0.3f, w1*0.5f, w2*0.25f);
+    placeRelative(nameInput, panelWidth*0.15f, panelHeight*0.3f, panelWidth*0.5f, panelHeight*0.25f);
     nameInput.setText(nameStore.getPlayerName());
     panel.addView(nameInput);
     // button OK
-    IconButton okButton = new IconButton(context, R.drawable.icon_ok, panel, w1*0.5f + w2*0.45f/2-w2*0.35f/2, w2*0.65f, w2*0.25f,w2*0.25f );
+    IconButton okButton = new IconButton(context, R.drawable.icon_ok, panel, panelWidth*0.5f + panelHeight*0.45f/2-panelHeight*0.35f/2, panelHeight*0.65f, panelHeight*0.25f,panelHeight*0.25f );
     okButton.pulse();
     okButton.setListener(new Action() {
       public void onTrigger() {
@@ -78,7 +78,7 @@ public class ScoreDialog {
       }
     });
     // button cancel
-    new IconButton(context, R.drawable.icon_cancel, panel, w1*0.7f + w2*0.45f/2-w2*0.35f/2, w2*0.65f, w2*0.25f,w2*0.25f ).setListener(new Action() {
+    new IconButton(context, R.drawable.icon_cancel, panel, panelWidth*0.7f + panelHeight*0.45f/2-panelHeight*0.35f/2, panelHeight*0.65f, panelHeight*0.25f,panelHeight*0.25f ).setListener(new Action() {
       public void onTrigger() {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.slide_out_bottom);
         parent.setAnimation(anim);
@@ -135,17 +135,17 @@ public class ScoreDialog {
     }).execute();
   }
   
-  String encodeForUrl(String st) {
-    if(st == null) return "";
-    return st.replace("%", "%25").replace("<", "%3C").replace(">","%3E").replace("/","%2F").replace(" ","%20")
+  String encodeForUrl(String text) {
+    if(text == null) return "";
+    return text.replace("%", "%25").replace("<", "%3C").replace(">","%3E").replace("/","%2F").replace(" ","%20")
              .replace(":","%3A").replace("-", "%2D").replace("&","%26").replace("=","%3D").replace("#","%23").replace("+","%2B");
   }
   String getDeviceId(Context context) {
     String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID); 
     String deviceId = androidId;
     try {
-      TelephonyManager tManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-      deviceId = tManager.getSimSerialNumber().toString();
+      TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+      deviceId = telephonyManager.getSimSerialNumber().toString();
       if(deviceId.toString().equals("")) deviceId = androidId;
     } catch(Exception e) {
       deviceId = androidId;

@@ -22,7 +22,7 @@ public class BoardCell {
 	ItemCallback listener = null;
 	org.andengine.c.d.d markSprite = null;
 	org.andengine.c.d.d fadeSprite = null;
-	List<MyCell.cellUndu> undoCells = new ArrayList<MyCell.cellUndu>();
+	List<MyCell.CellUndo> undoCells = new ArrayList<MyCell.CellUndo>();
 	
 	public BoardCell(int row, int column) {
 		this.row = row;

@@ -30,7 +30,7 @@ public class FlyingSprite extends org.andengine.c.d.d {
 	}
 	
 	public void moveTo(final PlayActivity activity, final NumberDisplay target){
-		Thread thd = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -61,7 +61,7 @@ public class FlyingSprite extends org.andengine.c.d.d {
 				}
 			}
 		});
-		thd.start();
+		thread.start();
 	}
 	
 }

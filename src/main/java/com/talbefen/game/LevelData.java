@@ -33,15 +33,15 @@ public class LevelData {
 	public LevelItem sprite = null;
 	public List<BoardCell> cells = new ArrayList<BoardCell>();
 	
-	public LevelData(int levelno, int target1x, int target2x, int moveMaxx, int maxEmux, int targetMapx, int xTargetMapx, int yTargetMapx){
-		level = levelno;
-		target1 = target1x;
-		target2 = target2x;
-		moveMax = moveMaxx;
-		maxEmu = maxEmux;
-		targetMap = targetMapx;
-		xTargetMap = xTargetMapx;
-		yTargetMap = yTargetMapx;
+	public LevelData(int level, int target1, int target2, int moveMax, int maxEmu, int targetMap, int xTargetMap, int yTargetMap){
+		this.level = level;
+		this.target1 = target1;
+		this.target2 = target2;
+		this.moveMax = moveMax;
+		this.maxEmu = maxEmu;
+		this.targetMap = targetMap;
+		this.xTargetMap = xTargetMap;
+		this.yTargetMap = yTargetMap;
 	}
 	
 	/**
@@ -65,9 +65,9 @@ public class LevelData {
 			
 			for (int i = 0; i < cellStrings.length; i ++){
 				String cellString = cellStrings[i];
-				int x = Integer.parseInt(cellString.substring(0, cellString.indexOf(",")));
-				int y = Integer.parseInt(cellString.substring(cellString.indexOf(",") + 1));
-				BoardCell cell = new BoardCell(x, y);
+				int row = Integer.parseInt(cellString.substring(0, cellString.indexOf(",")));
+				int column = Integer.parseInt(cellString.substring(cellString.indexOf(",") + 1));
+				BoardCell cell = new BoardCell(row, column);
 				addCell(cell);
 			}
 			
@@ -83,64 +83,64 @@ public class LevelData {
 	 * Returns null when no row matches; only the first matching row is used. Columns are read by
 	 * position, so the table's column order must match the CREATE statement.
 	 */
-	public static LevelData load(Context context, int levelx){
+	public static LevelData load(Context context, int levelNumber){
 		SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 		
 		db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName +"(level INTEGER, target1 INTEGER, target2 INTEGER, movemax INTEGER, maxemu INTEGER, "
 				+ "targetmap INTEGER, xtargetmap INTEGER, ytargetmap INTEGER, score INTEGER, passed INTEGER, star INTEGER);");
 		
-		String query = "SELECT * FROM " + tableName + " WHERE level=" + levelx;
-		Cursor c = db.rawQuery(query, null);
-		int xcount = c.getCount();
+		String query = "SELECT * FROM " + tableName + " WHERE level=" + levelNumber;
+		Cursor cursor = db.rawQuery(query, null);
+		int count = cursor.getCount();
 		
-		if (xcount == 0){
-			c.close();
+		if (count == 0){
+			cursor.close();
 			db.close();
 			return null;
 		}
 		
-		if (c.moveToNext()){
-			String colname4= c.getString(0);
-			String colname5= c.getString(1);
-			String colname6= c.getString(2);
-			String colname7= c.getString(3);
-			String colname8= c.getString(4);
-			String colname9= c.getString(5);
-			String colname10= c.getString(6);
-			String colname11= c.getString(7);
+		if (cursor.moveToNext()){
+			String levelText= cursor.getString(0);
+			String target1Text= cursor.getString(1);
+			String target2Text= cursor.getString(2);
+			String moveMaxText= cursor.getString(3);
+			String maxEmuText= cursor.getString(4);
+			String targetMapText= cursor.getString(5);
+			String xTargetMapText= cursor.getString(6);
+			String yTargetMapText= cursor.getString(7);
 
 			LevelData level = new LevelData(
-					Integer.parseInt(colname4), 
-					Integer.parseInt(colname5), 
-					Integer.parseInt(colname6), 
-					Integer.parseInt(colname7), 
-					Integer.parseInt(colname8), 
-					Integer.parseInt(colname9), 
-					Integer.parseInt(colname10), 
-					Integer.parseInt(colname11) );
+					Integer.parseInt(levelText), 
+					Integer.parseInt(target1Text), 
+					Integer.parseInt(target2Text), 
+					Integer.parseInt(moveMaxText), 
+					Integer.parseInt(maxEmuText), 
+					Integer.parseInt(targetMapText), 
+					Integer.parseInt(xTargetMapText), 
+					Integer.parseInt(yTargetMapText) );
 			
-			level.score = Integer.parseInt(c.getString(8));
-			level.passed = Integer.parseInt(c.getString(9));
-			level.star = Integer.parseInt(c.getString(10));
+			level.score = Integer.parseInt(cursor.getString(8));
+			level.passed = Integer.parseInt(cursor.getString(9));
+			level.star = Integer.parseInt(cursor.getString(10));
 			
 			// Cells are read as columns 1 and 2, matching the (level, i, j) layout that save()
 			// creates.
-			Cursor c2 = db.rawQuery("SELECT * FROM celllevel WHERE level=" + level.level, null);
-			if (c2.getCount() > 0){
-				while (c2.moveToNext()){
-					String x = c2.getString(1);
-					String y = c2.getString(2);
-					BoardCell cell = new BoardCell(Integer.parseInt(x), Integer.parseInt(y));
+			Cursor cellCursor = db.rawQuery("SELECT * FROM celllevel WHERE level=" + level.level, null);
+			if (cellCursor.getCount() > 0){
+				while (cellCursor.moveToNext()){
+					String row = cellCursor.getString(1);
+					String column = cellCursor.getString(2);
+					BoardCell cell = new BoardCell(Integer.parseInt(row), Integer.parseInt(column));
 					level.addCell(cell);
 				}
 			}
-			c2.close();
+			cellCursor.close();
 			
-			c.close();
+			cursor.close();
 			db.close();
 			return level;
 		}else{
-			c.close();
+			cursor.close();
 			db.close();
 			return null;
 		}
@@ -207,57 +207,57 @@ public class LevelData {
 		
 		// Returns null rather than an empty list when there are no levels above zero.
 		String query = "SELECT * FROM " + tableName + " WHERE level > 0 ORDER BY level";
-		Cursor c = db.rawQuery(query, null);
-		int xcount = c.getCount();
+		Cursor cursor = db.rawQuery(query, null);
+		int count = cursor.getCount();
 		
-		if (xcount == 0){
-			c.close();
+		if (count == 0){
+			cursor.close();
 			db.close();
 			return null;
 		}
 		
 		levels = new ArrayList<LevelData>();
 		
-		while (c.moveToNext()){
-			String colname4= c.getString(0);
-			String colname5= c.getString(1);
-			String colname6= c.getString(2);
-			String colname7= c.getString(3);
-			String colname8= c.getString(4);
-			String colname9= c.getString(5);
-			String colname10= c.getString(6);
-			String colname11= c.getString(7);
+		while (cursor.moveToNext()){
+			String levelText= cursor.getString(0);
+			String target1Text= cursor.getString(1);
+			String target2Text= cursor.getString(2);
+			String moveMaxText= cursor.getString(3);
+			String maxEmuText= cursor.getString(4);
+			String targetMapText= cursor.getString(5);
+			String xTargetMapText= cursor.getString(6);
+			String yTargetMapText= cursor.getString(7);
 
 			LevelData level = new LevelData(
-					Integer.parseInt(colname4), 
-					Integer.parseInt(colname5), 
-					Integer.parseInt(colname6), 
-					Integer.parseInt(colname7), 
-					Integer.parseInt(colname8), 
-					Integer.parseInt(colname9), 
-					Integer.parseInt(colname10), 
-					Integer.parseInt(colname11) );
+					Integer.parseInt(levelText), 
+					Integer.parseInt(target1Text), 
+					Integer.parseInt(target2Text), 
+					Integer.parseInt(moveMaxText), 
+					Integer.parseInt(maxEmuText), 
+					Integer.parseInt(targetMapText), 
+					Integer.parseInt(xTargetMapText), 
+					Integer.parseInt(yTargetMapText) );
 			
-			level.score = Integer.parseInt(c.getString(8));
-			level.passed = Integer.parseInt(c.getString(9));
-			level.star = Integer.parseInt(c.getString(10));
+			level.score = Integer.parseInt(cursor.getString(8));
+			level.passed = Integer.parseInt(cursor.getString(9));
+			level.star = Integer.parseInt(cursor.getString(10));
 			
 			levels.add(level);
 			
-			Cursor c2 = db.rawQuery("SELECT * FROM celllevel WHERE level=" + level.level, null);
-			if (c2.getCount() > 0){
-				while (c2.moveToNext()){
-					String x = c2.getString(1);
-					String y = c2.getString(2);
-					BoardCell cell = new BoardCell(Integer.parseInt(x), Integer.parseInt(y));
+			Cursor cellCursor = db.rawQuery("SELECT * FROM celllevel WHERE level=" + level.level, null);
+			if (cellCursor.getCount() > 0){
+				while (cellCursor.moveToNext()){
+					String row = cellCursor.getString(1);
+					String column = cellCursor.getString(2);
+					BoardCell cell = new BoardCell(Integer.parseInt(row), Integer.parseInt(column));
 					level.addCell(cell);
 				}
 			}
-			c2.close();
+			cellCursor.close();
 			
 		}
 		
-		c.close();
+		cursor.close();
 		db.close();
 		return levels;
 	}
@@ -299,17 +299,17 @@ public class LevelData {
 	}
 	
 	public boolean delete(Context context){
-		boolean xdel = false;
+		boolean deleted = false;
 		
 		try{
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
 			String delQuery = "DELETE FROM " + tableName + " WHERE level=" + level;
 			db.execSQL(delQuery);
 			db.close();
-			xdel = true;
+			deleted = true;
 		}catch(Exception ex){}
 		
-		return xdel;
+		return deleted;
 	}
 	
 	/**
@@ -375,21 +375,21 @@ public class LevelData {
 		}catch(Exception ex){}
 	}
 	
-	public void setScore(Context context, int s){
-		score = s;
+	public void setScore(Context context, int value){
+		score = value;
 		try{
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
-			String query = "UPDATE " + tableName + " SET score=" + s + " WHERE level=" + level;
+			String query = "UPDATE " + tableName + " SET score=" + value + " WHERE level=" + level;
 			db.execSQL(query);
 			db.close();
 		}catch(Exception ex){}
 	}
 	
-	public void setStar(Context context, int s){
-		star = s;
+	public void setStar(Context context, int value){
+		star = value;
 		try{
 			SQLiteDatabase db = context.openOrCreateDatabase("leveldb", Context.MODE_PRIVATE, null);
-			String query = "UPDATE " + tableName + " SET star=" + s + " WHERE level=" + level;
+			String query = "UPDATE " + tableName + " SET star=" + value + " WHERE level=" + level;
 			db.execSQL(query);
 			db.close();
 		}catch(Exception ex){}

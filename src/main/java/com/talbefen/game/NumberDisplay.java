@@ -16,16 +16,14 @@ public class NumberDisplay {
 	public NumberDisplay(BaseEngine activity, int number, int places, float x, float y){
 		value = number;
 		
-		int xPlaces = places;
-	
-		if (xPlaces > 0){
-			digits = new org.andengine.c.d.d[xPlaces];
-			digitValues = new int[xPlaces];
-			digitSprites = new org.andengine.c.d.d[xPlaces][10];
+		if (places > 0){
+			digits = new org.andengine.c.d.d[places];
+			digitValues = new int[places];
+			digitSprites = new org.andengine.c.d.d[places][10];
 		}
 		
 		float currentX = x;
-		int digitIndex = xPlaces-1;
+		int digitIndex = places-1;
 		// Digits fill from the right. Digits beyond the width all overwrite place 0, so 123 in two
 		// places shows "13". Zero or negative input leaves every place at 0.
 		while(number > 0){
@@ -72,28 +70,28 @@ public class NumberDisplay {
 		// All digit sprites are hidden first; only the sprite chosen for each place is shown again
 		// below.
 		for (int i = 0; i < digitValues.length; i ++){
-			for (int x = 0; x < 10; x ++){
-				if (digitSprites[i][x] != null) digitSprites[i][x].a(false);
+			for (int digit = 0; digit < 10; digit ++){
+				if (digitSprites[i][digit] != null) digitSprites[i][digit].a(false);
 			}
 		}
 		
 		// Reuse an existing sprite for each digit when possible, otherwise create it
 		float currentX = digits[0].a_();
 		float y = digits[0].j();
-		for (int xindex = 0; xindex < digitValues.length; xindex ++){
-			if (digitSprites[xindex][digitValues[xindex]] == null){
-				digitSprites[xindex][digitValues[xindex]] = new org.andengine.c.d.d(currentX, y, 
-						24, 24, activity.numberTextures[digitValues[xindex]], activity.e());
-				digits[xindex] = digitSprites[xindex][digitValues[xindex]];
+		for (int index = 0; index < digitValues.length; index ++){
+			if (digitSprites[index][digitValues[index]] == null){
+				digitSprites[index][digitValues[index]] = new org.andengine.c.d.d(currentX, y, 
+						24, 24, activity.numberTextures[digitValues[index]], activity.e());
+				digits[index] = digitSprites[index][digitValues[index]];
 				
-				currentX += digits[xindex].v();
-				digits[xindex].b(1005);
-				activity.scene.b(digits[xindex]);
+				currentX += digits[index].v();
+				digits[index].b(1005);
+				activity.scene.b(digits[index]);
 			}else{
-				digits[xindex] = digitSprites[xindex][digitValues[xindex]];
-				digits[xindex].a(currentX, y);
-				digits[xindex].a(true);
-				currentX += digits[xindex].v();
+				digits[index] = digitSprites[index][digitValues[index]];
+				digits[index].a(currentX, y);
+				digits[index].a(true);
+				currentX += digits[index].v();
 			}
 		}
 	}
@@ -110,10 +108,10 @@ public class NumberDisplay {
 	
 	public void detachAll(final BaseEngine activity){
 		for (int i = 0; i < digitValues.length; i ++){
-			for (int x = 0; x < 10; x ++){
-				if (digitSprites[i][x] != null){
-					digitSprites[i][x].a(false);
-					detachSprite(activity, digitSprites[i][x]);
+			for (int digit = 0; digit < 10; digit ++){
+				if (digitSprites[i][digit] != null){
+					digitSprites[i][digit].a(false);
+					detachSprite(activity, digitSprites[i][digit]);
 				}
 			}
 		}
@@ -133,10 +131,10 @@ public class NumberDisplay {
 	}
 	
 	public void setPosition(BaseEngine activity, float x, float y){
-		float xCurrent = x;
+		float currentX = x;
 		for (int i = 0; i < digitValues.length; i ++){
-			digits[i].a(xCurrent, y);
-			xCurrent += digits[i].v();
+			digits[i].a(currentX, y);
+			currentX += digits[i].v();
 		}
 	}
 	

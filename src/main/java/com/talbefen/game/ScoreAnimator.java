@@ -11,12 +11,12 @@ public class ScoreAnimator {
 	float posX = -1, posY = -1;
 	PlayActivity activity;
 
-	public ScoreAnimator(final PlayActivity xactivity, int score, float x, float y){
-		display = new NumberDisplay(xactivity, score, 2, x, y);
+	public ScoreAnimator(final PlayActivity activity, int score, float x, float y){
+		display = new NumberDisplay(activity, score, 2, x, y);
 		
 		posX = x;
 		posY = y;
-		activity = xactivity;
+		this.activity = activity;
 		
 		// Float the score upwards by 50 units, then remove it
 		Thread animThread = new Thread(new Runnable() {

@@ -96,9 +96,9 @@ public class AboutActivity extends BaseEngine {
 		int height = 1024*width/577;
 		// The top is screenHeight - height, so the image sits on the bottom edge and any overflow
 		// is cut off at the top.
-		org.andengine.c.d.d readyBackground = new org.andengine.c.d.d(0, screenHeight-height, width, height, bgTextureRegion, this.aj.g());
-		readyBackground.b(0);
-		scene.b(readyBackground);
+		org.andengine.c.d.d background = new org.andengine.c.d.d(0, screenHeight-height, width, height, bgTextureRegion, this.aj.g());
+		background.b(0);
+		scene.b(background);
 		
 		//create
 		createHelperButton();

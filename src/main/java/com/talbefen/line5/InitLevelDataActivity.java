@@ -19,31 +19,30 @@ public class InitLevelDataActivity extends PlayActivity implements org.andengine
 
 	@Override
 	public boolean a(e pScene, org.andengine.input.a.a_2 pSceneTouchEvent) {
-		boolean handler = false;
+		boolean handled = false;
         final boolean actionDown = pSceneTouchEvent.f();
         try
         {
                 
                 if(actionDown) {
-                	// Row comes from the vertical coordinate and column from the horizontal one,
-                	// so tx indexes rows and ty indexes columns.
-                	int tx = (int) ((pSceneTouchEvent.c() - boardTop)/cellHeight);
-    				int ty = (int) ((pSceneTouchEvent.b() - boardLeft)/cellWidth);
+                	// Row comes from the vertical coordinate and column from the horizontal one.
+                	int row = (int) ((pSceneTouchEvent.c() - boardTop)/cellHeight);
+    				int column = (int) ((pSceneTouchEvent.b() - boardLeft)/cellWidth);
     				
-    				if(cells[tx][ty].covered) {
-    					cells[tx][ty].uncover(this);
-    					cells[tx][ty].covered = false;
+    				if(cells[row][column].covered) {
+    					cells[row][column].uncover(this);
+    					cells[row][column].covered = false;
     				} else {
-	    				d r = new d(0, 0, cellWidth-2, cellHeight -2, coverTexture, this.e());
-	                	cells[tx][ty].cover(this, r);
-	                	cells[tx][ty].covered = true;
+	    				d cover = new d(0, 0, cellWidth-2, cellHeight -2, coverTexture, this.e());
+	                	cells[row][column].cover(this, cover);
+	                	cells[row][column].covered = true;
     				}
-                	handler = true;
+                	handled = true;
                 }
         } catch(Exception e) {
-                handler = true;
+                handled = true;
         }
-        return handler;
+        return handled;
 	}
 
 	@Override
@@ -51,9 +50,9 @@ public class InitLevelDataActivity extends PlayActivity implements org.andengine
 			org.andengine.c.b.d pTouchArea,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		
-		boolean handler = false;
+		boolean handled = false;
 			
-		 return handler;
+		 return handled;
 	}
 
 	@Override
@@ -78,17 +77,17 @@ public class InitLevelDataActivity extends PlayActivity implements org.andengine
 			// The cell list is rebuilt from scratch so that only cells uncovered right now are
 			// saved.
 			data.cells.clear();
-			for(int i = 0; i< rowCount ; i++) {
-				for(int i2 = 0; i2< columnCount ; i2++) {
-					if(cells[i][i2].covered == false) {
-						data.addCell(cells[i][i2]);
+			for(int row = 0; row< rowCount ; row++) {
+				for(int column = 0; column< columnCount ; column++) {
+					if(cells[row][column].covered == false) {
+						data.addCell(cells[row][column]);
 					}
 				}	
 			}
 		}
-		String log = data.toKey();
+		String levelKey = data.toKey();
 		
-		new RemoteFetcher(this, "", "http://www.levels.example:86/ssphoto.ashx?action=UPLINELEVEL&data="+log, new ResultListener() {
+		new RemoteFetcher(this, "", "http://www.levels.example:86/ssphoto.ashx?action=UPLINELEVEL&data="+levelKey, new ResultListener() {
 			
 			@Override
 			public void onError(String result) {

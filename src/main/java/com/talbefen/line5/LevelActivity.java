@@ -42,7 +42,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	d[] targetTextures = new d[3];
 	public d[] iconOffTextures = new d[3];
 	public d[] iconOnTextures = new d[3];
-	org.andengine.c.d.d[] levelSprites = new org.andengine.c.d.d[3];
+	org.andengine.c.d.d[] mapSprites = new org.andengine.c.d.d[3];
 	
 	
 	@Override
@@ -102,8 +102,8 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	public boolean a(org.andengine.input.a.a_2 pSceneTouchEvent, org.andengine.c.b.d pTouchArea,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Only touch-down events are acted on or reported as handled.
-		boolean handler = pSceneTouchEvent.f();
-		if(handler) {
+		boolean handled = pSceneTouchEvent.f();
+		if(handled) {
 			if(pTouchArea instanceof TrailSprite) {
 				if(selectedLevel != null) {
 					this.handler.postDelayed(new Runnable() {
@@ -126,7 +126,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 				}
 			}
 		}
-		 return handler;
+		 return handled;
 	}
 	/**
 	 * -1 means no drag in progress, so moves are ignored until a fresh touch-down.
@@ -135,14 +135,14 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	@Override
 	public boolean a(org.andengine.c.b.e pScene, org.andengine.input.a.a_2 pSceneTouchEvent) {
 		
-		boolean handler = true;
+		boolean handled = true;
 		if(pSceneTouchEvent.f()) {
 			touchStartY = pSceneTouchEvent.c();
 		} else if(pSceneTouchEvent.g()) {
 			touchStartY = -1;
 		} else if(pSceneTouchEvent.h() && touchStartY != -1) {
-			float toy = pSceneTouchEvent.c();
-			float deltaY = toy - touchStartY;
+			float touchY = pSceneTouchEvent.c();
+			float deltaY = touchY - touchStartY;
 			// This condition is true for every delta except exactly 5, so almost every move
 			// scrolls.
 			if(deltaY > 5 || deltaY < 5) {
@@ -150,12 +150,12 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 				updateLayout();
 				// The anchor is reset after each step so the next delta is measured from the last
 				// position, not from the first touch.
-				touchStartY = toy;
+				touchStartY = touchY;
 			}
 		} else {
-			handler = false;
+			handled = false;
 		}
-		return handler;
+		return handled;
 	
 	}
 	@Override
@@ -164,7 +164,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		org.andengine.a.c.b.a("mfx/");
 		try {
 			readyMusic = org.andengine.a.c.b.a(aj.i(), this, "ready.mp3");
-		} catch (final Exception e1) {
+		} catch (final Exception e) {
 			Log.d("results", "Loi");
 		}
 		org.andengine.opengl.c.a.a.b.a("gfx/");
@@ -192,9 +192,9 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		}
 		
 		for(int i = 0 ; i< 10; i++) {
-			org.andengine.opengl.c.a.a.a_2 bt = new org.andengine.opengl.c.a.a.a_2(aj.h(), 64, 64, org.andengine.opengl.c.f.f);
-			this.numberTextures[i] = org.andengine.opengl.c.a.a.b.a(bt, this, "num/"+i+".png",0,0);
-			aj.h().a(bt);
+			org.andengine.opengl.c.a.a.a_2 numberAtlas = new org.andengine.opengl.c.a.a.a_2(aj.h(), 64, 64, org.andengine.opengl.c.f.f);
+			this.numberTextures[i] = org.andengine.opengl.c.a.a.b.a(numberAtlas, this, "num/"+i+".png",0,0);
+			aj.h().a(numberAtlas);
 		}
 		
 		org.andengine.opengl.c.a.a.a_2 effectTextureAtlas = new org.andengine.opengl.c.a.a.a_2(this.aj.h(), 1024, 1024, org.andengine.opengl.c.f.f);
@@ -236,9 +236,9 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		this.scene.c(true);
 		
 
-		createLevelSprite(0);
-		createLevelSprite(1);
-		createLevelSprite(2);
+		createMapSprite(0);
+		createMapSprite(1);
+		createMapSprite(2);
 		
 		updateLayout();
 		
@@ -317,9 +317,9 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	}
 
 	private void updateLayout() {
-		for(int i = 0; i < levelSprites.length; i++) {
-			if(levelSprites[i] != null) {
-				levelSprites[i].a(0, getLevelTop(i));
+		for(int i = 0; i < mapSprites.length; i++) {
+			if(mapSprites[i] != null) {
+				mapSprites[i].a(0, getMapTop(i));
 			}
 		}
 		for(int i = 0 ; i < MenuActivity.levels.size(); i++) {
@@ -343,9 +343,9 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	 */
 	private float getTotalHeight() {
 		float totalHeight = 0;
-		for(int i = 0 ; i < levelSprites.length; i++) {
-			if(levelSprites[i] != null) {
-				totalHeight += levelSprites[i].w();
+		for(int i = 0 ; i < mapSprites.length; i++) {
+			if(mapSprites[i] != null) {
+				totalHeight += mapSprites[i].w();
 			}
 		}
 		return totalHeight;
@@ -355,23 +355,23 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	 * Map 0 sits at the bottom, moved by scrollY, and each later map is stacked directly above the
 	 * previous one. Map 0 also clamps scrollY to between 0 and totalHeight - screenHeight.
 	 */
-	private float getLevelTop(int index) {
+	private float getMapTop(int index) {
 		float topPosition = 0;
-		if(levelSprites[index] != null) {
+		if(mapSprites[index] != null) {
 			if(index >  0) {
 				// Depends on map index-1 having been placed first, so the maps must be created and
 				// updated in index order.
-				topPosition = levelSprites[index-1].j()-levelSprites[index].w();
-				int length = levelSprites.length;
+				topPosition = mapSprites[index-1].j()-mapSprites[index].w();
+				int length = mapSprites.length;
 			} else {
-				topPosition = screenHeight-levelSprites[index].w()+scrollY;
-				if(topPosition <  screenHeight-levelSprites[index].w()) {
+				topPosition = screenHeight-mapSprites[index].w()+scrollY;
+				if(topPosition <  screenHeight-mapSprites[index].w()) {
 					// Scrolling below the bottom is reset to 0.
 					scrollY = 0;
-					topPosition = screenHeight-levelSprites[index].w();
+					topPosition = screenHeight-mapSprites[index].w();
 				} else if(getTotalHeight() -scrollY < screenHeight) {
 					scrollY = getTotalHeight() -screenHeight;
-					topPosition = screenHeight-levelSprites[index].w()+scrollY;
+					topPosition = screenHeight-mapSprites[index].w()+scrollY;
 				}
 			}
 			
@@ -382,11 +382,11 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		
 	private float getItemX(LevelData data) {
 		// Items are positioned relative to their own map image, so they scroll with it.
-		return levelSprites[data.targetMap].a_()  + data.xTargetMap; 
+		return mapSprites[data.targetMap].a_()  + data.xTargetMap; 
 	}
 	
 	private float getItemY(LevelData data) {
-		return levelSprites[data.targetMap].j()+  data.yTargetMap; 
+		return mapSprites[data.targetMap].j()+  data.yTargetMap; 
 	}
 	
 
@@ -404,25 +404,25 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	}
 	
 	
-	private void createLevelSprite(int levelOfSprite) {
+	private void createMapSprite(int mapIndex) {
 		// Out-of-range or already created indexes are ignored, so each map texture loads only
 		// once.
-		if(levelOfSprite >= levelSprites.length    || levelSprites[levelOfSprite] != null ) return;
+		if(mapIndex >= mapSprites.length    || mapSprites[mapIndex] != null ) return;
 		org.andengine.opengl.c.a.a.a_2 targetTextureAtlas = new org.andengine.opengl.c.a.a.a_2(this.aj.h(), 1024, 1024, org.andengine.opengl.c.f.f);
-		d targetTexture = org.andengine.opengl.c.a.a.b.a(targetTextureAtlas, this, "levels/target_"+levelOfSprite+".png", 0, 0);
+		d targetTexture = org.andengine.opengl.c.a.a.b.a(targetTextureAtlas, this, "levels/target_"+mapIndex+".png", 0, 0);
 		aj.h().a(targetTextureAtlas);
-		targetTextures[levelOfSprite] = targetTexture;
+		targetTextures[mapIndex] = targetTexture;
 		
 		int width = screenWidth;
 		int height = 1024*width/577;
 		
 		
-		org.andengine.c.d.d levelSprite = new org.andengine.c.d.d(0, 0, width, height, targetTexture, this.aj.g());
-		levelSprites[levelOfSprite] = levelSprite;
+		org.andengine.c.d.d mapSprite = new org.andengine.c.d.d(0, 0, width, height, targetTexture, this.aj.g());
+		mapSprites[mapIndex] = mapSprite;
 		
-		levelSprite.a(0, getLevelTop(levelOfSprite));
-		levelSprite.b(0);
-		scene.b(levelSprite);
+		mapSprite.a(0, getMapTop(mapIndex));
+		mapSprite.b(0);
+		scene.b(mapSprite);
 	}
 
 
@@ -437,8 +437,8 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		// The panel is built once and reused, but its callback keeps the first selectedLevel field
 		// reference, which is read at the moment of continue.
 		if(dialog == null) {
-			ViewGroup adLayout = (ViewGroup) findViewById(R.id.viewDialog); 
-			dialog = new LevelOpenPanel(this, adLayout, selectedLevel.owner.level, new DialogCallback(){
+			ViewGroup dialogLayout = (ViewGroup) findViewById(R.id.viewDialog); 
+			dialog = new LevelOpenPanel(this, dialogLayout, selectedLevel.owner.level, new DialogCallback(){
 
 				@Override
 				public void onDismiss() {

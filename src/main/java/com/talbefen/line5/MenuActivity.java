@@ -67,12 +67,12 @@ public class MenuActivity extends Activity {
 			
 			@Override
 			public void run() {
-				ViewGroup l = (ViewGroup) findViewById(R.id.menuView);
+				ViewGroup menuView = (ViewGroup) findViewById(R.id.menuView);
 				// A play button 2/5 of the width square, centred horizontally: its left edge is at
 				// width/2 - width/5.
-				final IconButton b = new IconButton(MenuActivity.this, R.drawable.menu_icon_play, l, l.getWidth()/2 - l.getWidth()/5,l.getHeight()/2.3f, (int)(l.getWidth()/2.5f), (int)(l.getWidth()/2.5f));
-				b.pulse();
-				b.setListener(new Action() {
+				final IconButton playButton = new IconButton(MenuActivity.this, R.drawable.menu_icon_play, menuView, menuView.getWidth()/2 - menuView.getWidth()/5,menuView.getHeight()/2.3f, (int)(menuView.getWidth()/2.5f), (int)(menuView.getWidth()/2.5f));
+				playButton.pulse();
+				playButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						//goto start
@@ -81,12 +81,12 @@ public class MenuActivity extends Activity {
 					}
 				});
 				
-				float y = l.getHeight()/1.4f;
+				float y = menuView.getHeight()/1.4f;
 				// The bottom row uses icons 1/8 of the width. With a 640 view, iconSize is 80 and
 				// the row starts at 320-240 = 80.
-				float iconSize = l.getWidth()/8;
-				IconButton b4 = new IconButton(MenuActivity.this, R.drawable.icon_more, l, l.getWidth()/2  - (iconSize*3), y, iconSize, iconSize );
-				b4.setListener(new Action() {
+				float iconSize = menuView.getWidth()/8;
+				IconButton moreButton = new IconButton(MenuActivity.this, R.drawable.icon_more, menuView, menuView.getWidth()/2  - (iconSize*3), y, iconSize, iconSize );
+				moreButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						// Opening the store can fail when no app handles the market: scheme; that
@@ -100,46 +100,46 @@ public class MenuActivity extends Activity {
 						}
 					}
 				});
-				IconButton b5 = new IconButton(MenuActivity.this, R.drawable.icon_info, l, l.getWidth()/2  - (iconSize*1.75f), y, iconSize, iconSize );
-				b5.setListener(new Action() {
+				IconButton infoButton = new IconButton(MenuActivity.this, R.drawable.icon_info, menuView, menuView.getWidth()/2  - (iconSize*1.75f), y, iconSize, iconSize );
+				infoButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						Intent i = new Intent(MenuActivity.this, AboutActivity.class);
 						startActivity(i);
 					}
 				});
-				IconButton b6 = new IconButton(MenuActivity.this, R.drawable.icon_ranking, l, l.getWidth()/2  - (iconSize/2), y, iconSize, iconSize);
-				b6.setListener(new Action() {
+				IconButton rankingButton = new IconButton(MenuActivity.this, R.drawable.icon_ranking, menuView, menuView.getWidth()/2  - (iconSize/2), y, iconSize, iconSize);
+				rankingButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						Intent i = new Intent(MenuActivity.this, RankActivity.class);
 						startActivity(i);
 					}
 				});
-			    final IconButton b7 = new IconButton(MenuActivity.this, R.drawable.icon_sound_on, l, l.getWidth()/2+ iconSize*0.75f, y, iconSize, iconSize);
+			    final IconButton soundButton = new IconButton(MenuActivity.this, R.drawable.icon_sound_on, menuView, menuView.getWidth()/2+ iconSize*0.75f, y, iconSize, iconSize);
 			    
-			    b7.setListener(new Action() {
+			    soundButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						// Toggles the setting, updates the icon and stores the result right away.
 						soundSettings.setSound(!soundSettings.isSound());
 						if(soundSettings.isSound()) {
-							b7.setIconResource(R.drawable.icon_sound_on);
+							soundButton.setIconResource(R.drawable.icon_sound_on);
 						} else {
-							b7.setIconResource(R.drawable.icon_sound_off);
+							soundButton.setIconResource(R.drawable.icon_sound_off);
 						}
 						soundSettings.save(MenuActivity.this);
 					}
 				});
 			    //update icon state when show
 				if(soundSettings.isSound()) {
-					b7.setIconResource(R.drawable.icon_sound_on);
+					soundButton.setIconResource(R.drawable.icon_sound_on);
 				} else {
-					b7.setIconResource(R.drawable.icon_sound_off);
+					soundButton.setIconResource(R.drawable.icon_sound_off);
 				}
 			    
-			    IconButton b8 = new IconButton(MenuActivity.this, R.drawable.icon_share, l, l.getWidth()/2 + iconSize*2, y, iconSize, iconSize);
-			    b8.setListener(new Action() {
+			    IconButton shareButton = new IconButton(MenuActivity.this, R.drawable.icon_share, menuView, menuView.getWidth()/2 + iconSize*2, y, iconSize, iconSize);
+			    shareButton.setListener(new Action() {
 					@Override
 					public void onTrigger() {
 						Intent sendIntent = new Intent();
@@ -159,8 +159,8 @@ public class MenuActivity extends Activity {
 		// The first back press only creates the quit dialog; later presses alternate between
 		// hiding it and showing it.
 		if(dialog == null) {
-			ViewGroup adLayout = (ViewGroup) findViewById(R.id.viewDialog); 
-			dialog = new OverlayDialog(this, adLayout, new DialogCallback(){
+			ViewGroup dialogLayout = (ViewGroup) findViewById(R.id.viewDialog); 
+			dialog = new OverlayDialog(this, dialogLayout, new DialogCallback(){
 				
 				@Override
 				public void onDismiss() {

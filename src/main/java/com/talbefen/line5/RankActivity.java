@@ -34,15 +34,15 @@ public class RankActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranking);
 		
-		GameConfig gcfg = new GameConfig();
-		gcfg.load(this);
+		GameConfig gameConfig = new GameConfig();
+		gameConfig.load(this);
 		
 		TextView txtBestScore = (TextView) findViewById(R.id.txtBestScore);
 		// Displays the sum of scores over completed levels in MenuActivity.levels, which must
 		// already be filled; for example, completed levels scoring 120 and 80 plus one unfinished
 		// level show 200.
-		int bestLevel = computeTotalScore();
-		txtBestScore.setText(bestLevel+"");	
+		int totalScore = computeTotalScore();
+		txtBestScore.setText(totalScore+"");	
 		
 				// ADMOB
 				// Create the banner AdView and load a request.
@@ -122,9 +122,9 @@ public class RankActivity extends Activity{
 		int sum = 0;
 		for(int i=0;i<MenuActivity.levels.size();++i)
 		{
-			LevelData lv = MenuActivity.levels.get(i);
-			if(lv.isCompleted())
-				sum += lv.getScore();
+			LevelData level = MenuActivity.levels.get(i);
+			if(level.isCompleted())
+				sum += level.getScore();
 		}
 		return sum;
 	}
@@ -149,8 +149,8 @@ public class RankActivity extends Activity{
 		private Context context;
 		private RankingResponse data;
 
-		public RankingAdapter(Context _context, RankingResponse data) {
-			this.context = _context;
+		public RankingAdapter(Context context, RankingResponse data) {
+			this.context = context;
 			this.data = data;
 		}
 
@@ -162,13 +162,13 @@ public class RankActivity extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return data.users.get(arg0);
+		public Object getItem(int position) {
+			return data.users.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		private LayoutInflater inflater;
@@ -181,41 +181,41 @@ public class RankActivity extends Activity{
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View vi = convertView;
+			View rowView = convertView;
 			// Any failure while binding a row, such as a short list or a missing tag, is printed
 			// and the row view is returned as is, possibly null.
 			try {
-				RankingEntry rank = data.users.get(position);
+				RankingEntry entry = data.users.get(position);
 				ViewHolder holder;
 				if (convertView == null) {
 					inflater = (LayoutInflater) context
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					vi = inflater.inflate(R.layout.item_ranking, null);
+					rowView = inflater.inflate(R.layout.item_ranking, null);
 					holder = new ViewHolder();
-					holder.rankText = (TextView) vi
+					holder.rankText = (TextView) rowView
 							.findViewById(R.id.item_tv_rank);
-					holder.nameText = (TextView) vi
+					holder.nameText = (TextView) rowView
 							.findViewById(R.id.item_tv_name);
-					holder.scoreText = (TextView) vi
+					holder.scoreText = (TextView) rowView
 							.findViewById(R.id.item_tv_score);
-					vi.setTag(holder);
+					rowView.setTag(holder);
 				} else
-					holder = (ViewHolder) vi.getTag();
+					holder = (ViewHolder) rowView.getTag();
 
 				// Rank is the 1-based list position, so the server order decides the ranking.
 				holder.rankText.setText((position + 1) + "");
-				holder.nameText.setText(rank.fullName);
-				holder.scoreText.setText(rank.score + "");
+				holder.nameText.setText(entry.fullName);
+				holder.scoreText.setText(entry.score + "");
 				// Even and odd rows get alternating backgrounds so that recycled views never keep
 				// a stale color.
 				if (position % 2 == 0)
-					vi.setBackgroundResource(R.drawable.bg_item_0);
+					rowView.setBackgroundResource(R.drawable.bg_item_0);
 				else
-					vi.setBackgroundResource(R.drawable.bg_item_1);
+					rowView.setBackgroundResource(R.drawable.bg_item_1);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			return vi;
+			return rowView;
 		}
 	}
 	/**

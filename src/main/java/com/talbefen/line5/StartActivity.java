@@ -50,10 +50,10 @@ public class StartActivity extends BaseEngine
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getString(R.string.ADMOBID));
 
-		RelativeLayout rl = (RelativeLayout)findViewById(R.id.adViewArea);
-		rl.addView(adView);
-		rl.setGravity(Gravity.CENTER);
-		rl.bringToFront();
+		RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adViewArea);
+		adLayout.addView(adView);
+		adLayout.setGravity(Gravity.CENTER);
+		adLayout.bringToFront();
 		
 		//You will have to add the hashed devices as suggested by logcat
 				adView.loadAd(new AdRequest.Builder()
@@ -154,18 +154,18 @@ public class StartActivity extends BaseEngine
 		float barWidth = screenWidth*0.6f;
 		float barHeight = barWidth/10;
 		
-		d hpbg = new d(screenWidth/2 - barWidth/2,
+		d progressBackground = new d(screenWidth/2 - barWidth/2,
 				screenHeight*2/3 - barHeight/2, 
 				barWidth, 
 				barHeight, 		
 				bgTextureRegion,				
 				aj.g());			
-		hpbg.b(1);
-		scene.b(hpbg);  
+		progressBackground.b(1);
+		scene.b(progressBackground);  
 		
-		org.andengine.opengl.c.a.a.a_2 wfBar = new org.andengine.opengl.c.a.a.a_2(aj.h(), 512, 64, org.andengine.opengl.c.f.f);    
-		org.andengine.opengl.c.c.d barTextureRegion = org.andengine.opengl.c.a.a.b.a(wfBar, this, "proress.png", 0, 0);
-		aj.h().a(wfBar);
+		org.andengine.opengl.c.a.a.a_2 barTexture = new org.andengine.opengl.c.a.a.a_2(aj.h(), 512, 64, org.andengine.opengl.c.f.f);    
+		org.andengine.opengl.c.c.d barTextureRegion = org.andengine.opengl.c.a.a.b.a(barTexture, this, "proress.png", 0, 0);
+		aj.h().a(barTexture);
 		
 		float innerWidth = barWidth*0.96f;
 		float innerHeight = innerWidth/12;
@@ -180,20 +180,20 @@ public class StartActivity extends BaseEngine
 		progressBar.b(2);			
 		scene.b(progressBar);
 		
-		org.andengine.opengl.c.a.a.a_2 cadTexture = new org.andengine.opengl.c.a.a.a_2(aj.h(), 512, 64, org.andengine.opengl.c.f.f);
-		org.andengine.opengl.c.c.d textTextureRegion = org.andengine.opengl.c.a.a.b.a(cadTexture, this, "text_loading.png", 0, 0);
-		aj.h().a(cadTexture);
+		org.andengine.opengl.c.a.a.a_2 textTexture = new org.andengine.opengl.c.a.a.a_2(aj.h(), 512, 64, org.andengine.opengl.c.f.f);
+		org.andengine.opengl.c.c.d textTextureRegion = org.andengine.opengl.c.a.a.b.a(textTexture, this, "text_loading.png", 0, 0);
+		aj.h().a(textTexture);
 		
 		float textWidth = innerWidth*0.4f;
 		float textHeight = textWidth/4;
-		d coord = new d(screenWidth/2 - textWidth/2,
+		d loadingText = new d(screenWidth/2 - textWidth/2,
 				screenHeight*2/3 - textHeight/2, 
 				textWidth, 
 				textHeight, 		
 				textTextureRegion,				
 				aj.g());			
-		coord.b(3);
-		scene.b(coord);
+		loadingText.b(3);
+		scene.b(loadingText);
 		
 		progressBar.e(progress);		
 		
@@ -237,14 +237,14 @@ public class StartActivity extends BaseEngine
 		
 		int height 			= screenWidth*1024/577;
 		
-		d bg = new d(0,
+		d background = new d(0,
 				screenHeight - height ,
 				screenWidth, 
 				height, 
 				gameBgTextureRegion,				
 				aj.g());		
-		bg.b(0);		
-		scene.b(bg);
+		background.b(0);		
+		scene.b(background);
 		addEmuSprite();
 		addProgressBar();
 	
@@ -381,14 +381,14 @@ public class StartActivity extends BaseEngine
 			levelData.xTargetMap = xMapTarget;
 			levelData.yTargetMap = yMapTarget;
 			levelData.cells.clear();
-			String[] arrCell = cellList.split(":");
+			String[] cellStrings = cellList.split(":");
 			
-			for(int i=0;i<arrCell.length;i++)
+			for(int i=0;i<cellStrings.length;i++)
 			{
-				String cell = arrCell[i];
+				String cell = cellStrings[i];
 				int row = Integer.parseInt(cell.substring(0, cell.indexOf(",")));
-				int col = Integer.parseInt(cell.substring(cell.indexOf(",")+1));
-				BoardCell boardCell = new BoardCell(row, col);
+				int column = Integer.parseInt(cell.substring(cell.indexOf(",")+1));
+				BoardCell boardCell = new BoardCell(row, column);
 				levelData.addCell(boardCell);
 				
 			}

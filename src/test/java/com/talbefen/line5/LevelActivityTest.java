@@ -65,8 +65,8 @@ public class LevelActivityTest {
 		for (LevelData data : MenuActivity.levels) {
 			ChaseSprite icon = data.sprite.cell;
 			assertSame((data.level == 1 ? map.iconOnTextures : map.iconOffTextures)[data.targetMap], icon.region);
-			assertEquals(map.levelSprites[data.targetMap].a_() + data.xTargetMap, icon.a_() + icon.v() / 2, 0.01);
-			assertEquals(map.levelSprites[data.targetMap].j() + data.yTargetMap, icon.j() + icon.w() / 2, 0.01);
+			assertEquals(map.mapSprites[data.targetMap].a_() + data.xTargetMap, icon.a_() + icon.v() / 2, 0.01);
+			assertEquals(map.mapSprites[data.targetMap].j() + data.yTargetMap, icon.j() + icon.w() / 2, 0.01);
 		}
 		assertSame(item(1), map.selectedLevel);
 		// a level whose icon image is missing still gets its stars and number
@@ -81,25 +81,25 @@ public class LevelActivityTest {
 	public void draggingScrollsTheMapsWithinThem() {
 		Host host = new Host();
 		LevelActivity map = openMap(host, 1);
-		float bottom = map.screenHeight - map.levelSprites[0].w();
-		assertEquals(bottom, map.levelSprites[0].j(), 0.01);
+		float bottom = map.screenHeight - map.mapSprites[0].w();
+		assertEquals(bottom, map.mapSprites[0].j(), 0.01);
 		Screens.touch(host, map, MotionEvent.ACTION_DOWN, 630, 100);
 		Screens.touch(host, map, MotionEvent.ACTION_MOVE, 630, 600);
-		assertEquals(bottom + 500, map.levelSprites[0].j(), 0.01);
-		assertEquals(bottom + 500 - map.levelSprites[1].w(), map.levelSprites[1].j(), 0.01);
+		assertEquals(bottom + 500, map.mapSprites[0].j(), 0.01);
+		assertEquals(bottom + 500 - map.mapSprites[1].w(), map.mapSprites[1].j(), 0.01);
 		for (int i = 0; i < 8; i++) {
 			Screens.touch(host, map, MotionEvent.ACTION_UP, 630, 100);
 			Screens.touch(host, map, MotionEvent.ACTION_DOWN, 630, 100);
 			Screens.touch(host, map, MotionEvent.ACTION_MOVE, 630, 900);
 		}
 		// the top of the last map reaches the top of the screen and goes no further
-		assertEquals(0, map.levelSprites[2].j(), 0.01);
+		assertEquals(0, map.mapSprites[2].j(), 0.01);
 		for (int i = 0; i < 8; i++) {
 			Screens.touch(host, map, MotionEvent.ACTION_UP, 630, 100);
 			Screens.touch(host, map, MotionEvent.ACTION_DOWN, 630, 900);
 			Screens.touch(host, map, MotionEvent.ACTION_MOVE, 630, 100);
 		}
-		assertEquals(bottom, map.levelSprites[0].j(), 0.01);
+		assertEquals(bottom, map.mapSprites[0].j(), 0.01);
 		host.finishAll();
 	}
 
