@@ -22,8 +22,8 @@ public class ProgressDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_progress);
 		
-		progressBar = (ProgressBar) findViewById(R.id.dialog_progress_progressBar1);
-		messageView = (TextView) findViewById(R.id.dialog_progress_tv);
+		progressBar = findViewById(R.id.dialog_progress_progressBar1);
+		messageView = findViewById(R.id.dialog_progress_tv);
 		// The message is set once here; a null msg yields an empty text view.
 		messageView.setText(msg);
 	}

@@ -38,8 +38,8 @@ public class GameOverPanel {
 		this.context = context;
 		// A tenth of the parent width is left as margin, half on each side. For a width of 1080,
 		// margin is 108, panelWidth is 972 and the panel's left margin is 54.
-		int margin = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - margin;
+		int margin = parent.getWidth() / 10;
+		int panelWidth = parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
 		gp.overlay = new RelativeLayout(context);

@@ -34,8 +34,8 @@ public class LevelOpenPanel {
 		final LevelOpenPanel op = this;
 		this.parent = parent;
 		this.context = context;
-		int margin = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - margin;
+		int margin = parent.getWidth() / 10;
+		int panelWidth = parent.getWidth() - margin;
 		// The panel is four fifths as tall as it is wide. For a parent width of 1080, panelWidth
 		// is 972 and panelHeight is 972 - 194 = 778.
 		int panelHeight = panelWidth - panelWidth / 5;

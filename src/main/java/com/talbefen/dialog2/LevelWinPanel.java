@@ -32,8 +32,8 @@ public class LevelWinPanel {
 		final LevelWinPanel gp = this;
 		this.parent = parent;
 		this.context = context;
-		int margin = (int) parent.getWidth() / 10;
-		int panelWidth = (int) parent.getWidth() - margin;
+		int margin = parent.getWidth() / 10;
+		int panelWidth = parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
 		gp.overlay = new RelativeLayout(context);

@@ -26,8 +26,8 @@ public class ProgressDialog extends Dialog implements View.OnClickListener{
 		// content
 		setContentView(R.layout.lib_dialog_progress);
 		// controls
-		progressBar = (ProgressBar)findViewById(R.id.dialog_progress_progressBar1);
-		messageView	= (TextView)findViewById(R.id.dialog_progress_tv);
+		progressBar = findViewById(R.id.dialog_progress_progressBar1);
+		messageView	= findViewById(R.id.dialog_progress_tv);
 		// The title argument is shown as the message text, since the window has no title bar.
 		messageView.setText(title);
 	}

@@ -38,7 +38,7 @@ public class FlyingSprite extends org.andengine.c.d.d {
 					try {
 						// Scale shrinks by 0.005 per 5 ms step until it drops to 0.7.
 						if (k() > 0.7f){
-							c(k() - (float)0.005f);
+							c(k() - 0.005f);
 						}
 						
 						// Target coordinates are re-read every step, so a moving display is still

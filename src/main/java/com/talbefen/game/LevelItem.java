@@ -18,17 +18,17 @@ public class LevelItem {
 		// the stars are placed as for an icon of no height.
 		if (item.isCompleted() && activity.iconOnTextures[item.targetMap] != null){
 			cell = new ChaseSprite(this, 0, 0, activity.iconOnTextures[item.targetMap], activity.e());
-			cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+			cell.a(x - cell.v() / 2, y - cell.w() / 2);
 			cell.b(1);
-			activity.scene.a((org.andengine.c.b.d)cell);
+			activity.scene.a(cell);
 			activity.scene.b(cell);
 		}
 		
 		if (!item.isCompleted() && activity.iconOffTextures[item.targetMap] != null){
 			cell = new ChaseSprite(this, 0, 0, activity.iconOffTextures[item.targetMap], activity.e());
-			cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+			cell.a(x - cell.v() / 2, y - cell.w() / 2);
 			cell.b(1);
-			activity.scene.a((org.andengine.c.b.d)cell);
+			activity.scene.a(cell);
 			activity.scene.b(cell);
 		}
 		
@@ -37,12 +37,12 @@ public class LevelItem {
 				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOnTexture, activity.e());
 				// Stars sit one star width apart, centred on x with index 1 in the middle, above
 				// the icon at a height of icon height / 1.4.
-				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
+				stars[index].a((index-1)*stars[index].v() + x - stars[index].v() / 2, y-iconHeight() / 1.4f);
 				stars[index].b(2);
 				activity.scene.b(stars[index]);
 			}else{
 				stars[index] = new org.andengine.c.d.d(0, 0, activity.starOffTexture, activity.e());
-				stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
+				stars[index].a((index-1)*stars[index].v() + x - stars[index].v() / 2, y-iconHeight() / 1.4f);
 				stars[index].b(2);
 				activity.scene.b(stars[index]);
 			}
@@ -54,9 +54,9 @@ public class LevelItem {
 	}
 	
 	public void updatePosition(LevelActivity activity, float x, float y){
-		if (cell != null) cell.a(x - (float)cell.v() / 2, y - (float)cell.w() / 2);
+		if (cell != null) cell.a(x - cell.v() / 2, y - cell.w() / 2);
 		for (int index = 0; index < 3; index ++){
-			stars[index].a((float)((index-1)*1.0f)*stars[index].v() + x - (float)stars[index].v() / 2, y-iconHeight() / 1.4f);
+			stars[index].a((index-1)*stars[index].v() + x - stars[index].v() / 2, y-iconHeight() / 1.4f);
 		}
 		counter.setPosition(activity, x - 20, y - 16);
 	}

@@ -48,7 +48,7 @@ public class PathSprite extends org.andengine.c.d.d {
 							BoardCell target = path.get(pathIndex + 1);
 							float xPos = a_();
 							float yPos = j();
-							if (BallSprite.distance(xPos, yPos, target.getCenterX(), target.getCenterY()) > (float)2){
+							if (BallSprite.distance(xPos, yPos, target.getCenterX(), target.getCenterY()) > 2){
 								PointF pt = BallSprite.stepToward(new PointF(a_(), j()), new PointF(target.getCenterX(), target.getCenterY()), 2);
 								PathSprite.this.a(pt.x, pt.y);
 							}else{

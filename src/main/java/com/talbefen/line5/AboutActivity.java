@@ -23,7 +23,7 @@ public class AboutActivity extends BaseEngine {
 	@Override
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
-		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adViewArea); 
+		RelativeLayout adLayout = findViewById(R.id.adViewArea); 
 		// Create an ad.
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);

@@ -49,7 +49,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		
-		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adViewArea); 
+		RelativeLayout adLayout = findViewById(R.id.adViewArea); 
 		// Create an ad.
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
@@ -271,7 +271,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		playButton = new TrailSprite(92, 480, 90, 50, playButtonTexture, this.e());
 		playButton.b(1002);
 		playButton.a(150, true);
-		this.scene.a((org.andengine.c.b.d) playButton);
+		this.scene.a(playButton);
 		this.scene.b(playButton);
 		
 		// If the selected level is in the top third, the map is scrolled to bring it to
@@ -437,7 +437,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		// The panel is built once and reused, but its callback keeps the first selectedLevel field
 		// reference, which is read at the moment of continue.
 		if(dialog == null) {
-			ViewGroup dialogLayout = (ViewGroup) findViewById(R.id.viewDialog); 
+			ViewGroup dialogLayout = findViewById(R.id.viewDialog); 
 			dialog = new LevelOpenPanel(this, dialogLayout, selectedLevel.owner.level, new DialogCallback(){
 
 				@Override

@@ -37,7 +37,7 @@ public class MenuActivity extends Activity {
 		setContentView(R.layout.activity_menu);
 		soundSettings.load(this);
 		
-		RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adViewArea); 
+		RelativeLayout adLayout = findViewById(R.id.adViewArea); 
 		// Create an ad.
 		AdView adView = new AdView(this);
 		adView.setAdSize(AdSize.BANNER);
@@ -67,7 +67,7 @@ public class MenuActivity extends Activity {
 			
 			@Override
 			public void run() {
-				ViewGroup menuView = (ViewGroup) findViewById(R.id.menuView);
+				ViewGroup menuView = findViewById(R.id.menuView);
 				// A play button 2/5 of the width square, centred horizontally: its left edge is at
 				// width/2 - width/5.
 				final IconButton playButton = new IconButton(MenuActivity.this, R.drawable.menu_icon_play, menuView, menuView.getWidth()/2 - menuView.getWidth()/5,menuView.getHeight()/2.3f, (int)(menuView.getWidth()/2.5f), (int)(menuView.getWidth()/2.5f));
@@ -159,7 +159,7 @@ public class MenuActivity extends Activity {
 		// The first back press only creates the quit dialog; later presses alternate between
 		// hiding it and showing it.
 		if(dialog == null) {
-			ViewGroup dialogLayout = (ViewGroup) findViewById(R.id.viewDialog); 
+			ViewGroup dialogLayout = findViewById(R.id.viewDialog); 
 			dialog = new OverlayDialog(this, dialogLayout, new DialogCallback(){
 				
 				@Override

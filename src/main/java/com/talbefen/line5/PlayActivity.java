@@ -386,7 +386,7 @@ public class PlayActivity extends BaseEngine implements org.andengine.c.b.b, org
 	}
 
 	ViewGroup dialogView() {
-		return (ViewGroup) findViewById(R.id.viewDialog);
+		return findViewById(R.id.viewDialog);
 	}
 
 	public void onClickPauseGame(View view) {

@@ -37,7 +37,7 @@ public class RankActivity extends Activity{
 		GameConfig gameConfig = new GameConfig();
 		gameConfig.load(this);
 		
-		TextView txtBestScore = (TextView) findViewById(R.id.txtBestScore);
+		TextView txtBestScore = findViewById(R.id.txtBestScore);
 		// Displays the sum of scores over completed levels in MenuActivity.levels, which must
 		// already be filled; for example, completed levels scoring 120 and 80 plus one unfinished
 		// level show 200.
@@ -46,7 +46,7 @@ public class RankActivity extends Activity{
 		
 				// ADMOB
 				// Create the banner AdView and load a request.
-				RelativeLayout admobViewContainer = (RelativeLayout) findViewById(R.id.adViewArea);
+				RelativeLayout admobViewContainer = findViewById(R.id.adViewArea);
 				AdView adView = new AdView(this);
 			    adView.setAdSize(AdSize.BANNER);
 			    adView.setAdUnitId(getString(R.string.ADMOBID));
@@ -76,7 +76,7 @@ public class RankActivity extends Activity{
 							Gson gson = new Gson();
 							RankingResponse response = gson.fromJson(result,
 									RankingResponse.class);
-							GridView listView = (GridView) RankActivity.this
+							GridView listView = RankActivity.this
 									.findViewById(R.id.lv_ranking);
 							adapter = new RankingAdapter(
 									RankActivity.this, response);
@@ -92,7 +92,7 @@ public class RankActivity extends Activity{
 							Gson gson = new Gson();
 							RankingResponse response = gson.fromJson(result,
 									RankingResponse.class);
-							GridView listView = (GridView) RankActivity.this
+							GridView listView = RankActivity.this
 									.findViewById(R.id.lv_ranking);
 							adapter = new RankingAdapter(
 									RankActivity.this, response);
@@ -134,7 +134,7 @@ public class RankActivity extends Activity{
 		// reuse that instance and call show on it.
 		if(submitView==null)
 		{
-			ViewGroup group = (ViewGroup) findViewById(R.id.mViewSubmitScore);
+			ViewGroup group = findViewById(R.id.mViewSubmitScore);
 			
 			submitView = new ScoreDialog(this,group);
 		}
@@ -192,11 +192,11 @@ public class RankActivity extends Activity{
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					rowView = inflater.inflate(R.layout.item_ranking, null);
 					holder = new ViewHolder();
-					holder.rankText = (TextView) rowView
+					holder.rankText = rowView
 							.findViewById(R.id.item_tv_rank);
-					holder.nameText = (TextView) rowView
+					holder.nameText = rowView
 							.findViewById(R.id.item_tv_name);
-					holder.scoreText = (TextView) rowView
+					holder.scoreText = rowView
 							.findViewById(R.id.item_tv_score);
 					rowView.setTag(holder);
 				} else

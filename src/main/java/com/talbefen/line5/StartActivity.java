@@ -50,7 +50,7 @@ public class StartActivity extends BaseEngine
 		adView.setAdSize(AdSize.BANNER);
 		adView.setAdUnitId(getString(R.string.ADMOBID));
 
-		RelativeLayout adLayout = (RelativeLayout)findViewById(R.id.adViewArea);
+		RelativeLayout adLayout = findViewById(R.id.adViewArea);
 		adLayout.addView(adView);
 		adLayout.setGravity(Gravity.CENTER);
 		adLayout.bringToFront();
