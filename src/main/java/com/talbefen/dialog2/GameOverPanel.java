@@ -33,7 +33,6 @@ public class GameOverPanel {
 	 */
 	public GameOverPanel(final Context context, ViewGroup parent, final int score, final int stars, final int level,
 			DialogCallback listener) {
-		final GameOverPanel gp = this;
 		this.parent = parent;
 		this.context = context;
 		// A tenth of the parent width is left as margin, half on each side. For a width of 1080,
@@ -42,67 +41,67 @@ public class GameOverPanel {
 		int panelWidth = parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
-		gp.overlay = new RelativeLayout(context);
-		placeView(gp.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		gp.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
+		overlay = new RelativeLayout(context);
+		placeView(overlay, 0, 0, parent.getWidth(), parent.getHeight());
+		overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
 		// A clickable overlay takes the touches so the game underneath gets none while the dialog
 		// is up.
-		gp.overlay.setClickable(true);
-		parent.addView(gp.overlay);
+		overlay.setClickable(true);
+		parent.addView(overlay);
 
-		gp.panel = new RelativeLayout(context);
+		panel = new RelativeLayout(context);
 		// Centres the panel vertically: the top is half the parent height minus half the panel
 		// height.
-		positionView(gp.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
-		gp.panel.setBackgroundResource(R.drawable.bg_game_over);
+		positionView(panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		panel.setBackgroundResource(R.drawable.bg_game_over);
 
-		gp.overlay.addView(gp.panel);
+		overlay.addView(panel);
 
 		// This button is added to the overlay, not the panel, so its y is measured from the
 		// parent's vertical centre rather than the panel's top.
-		IconButton btnResume = new IconButton(context, R.drawable.btn_resume, gp.overlay, panelWidth / 2 - panelWidth
+		IconButton btnResume = new IconButton(context, R.drawable.btn_resume, overlay, panelWidth / 2 - panelWidth
 				* 0.25f / 2f, panelHeight * 0.18f + parent.getHeight() / 2, panelWidth * 0.35f, panelHeight * 0.1f);
 		btnResume.setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onContinue();
+				if (GameOverPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					GameOverPanel.this.listener.onContinue();
 				}
 			}
 		});
-		new IconButton(context, R.drawable.icon_menu, gp.panel, panelWidth / 2 - panelWidth * 0.15f - panelWidth
+		new IconButton(context, R.drawable.icon_menu, panel, panelWidth / 2 - panelWidth * 0.15f - panelWidth
 				* 0.15f, 0.85f * panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onMenu();
+				if (GameOverPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					GameOverPanel.this.listener.onMenu();
 				}
 			}
 		});
-		new IconButton(context, R.drawable.icon_replay, gp.panel, panelWidth / 2 - panelWidth * 0.15f / 2,
+		new IconButton(context, R.drawable.icon_replay, panel, panelWidth / 2 - panelWidth * 0.15f / 2,
 				0.85f * panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onPlay();
+				if (GameOverPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					GameOverPanel.this.listener.onPlay();
 				}
 			}
 		});
 
 		// Unlike the other buttons, ranking leaves the overlay visible.
-		new IconButton(context, R.drawable.icon_ranking, gp.panel, panelWidth / 2 + panelWidth * 0.15f,
+		new IconButton(context, R.drawable.icon_ranking, panel, panelWidth / 2 + panelWidth * 0.15f,
 				0.85f * panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.listener.onRanking();
+				if (GameOverPanel.this.listener != null) {
+					GameOverPanel.this.listener.onRanking();
 				}
 			}
 		});
@@ -110,32 +109,32 @@ public class GameOverPanel {
 		// The stars appear one after another: star1 now, star2 after 300 ms and star3 after 600
 		// ms. Fields star2 and star3 stay null until their delayed tasks run; show() skips them
 		// until then.
-		gp.star1 = new RelativeLayout(context);
+		star1 = new RelativeLayout(context);
 		if (stars >= 1) {
-			gp.star1.setBackgroundResource(R.drawable.icon_star);
+			star1.setBackgroundResource(R.drawable.icon_star);
 		} else {
-			gp.star1.setBackgroundResource(R.drawable.icon_star_off);
+			star1.setBackgroundResource(R.drawable.icon_star_off);
 		}
-		placeView(gp.star1, panelWidth / 2 - 2 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
+		placeView(star1, panelWidth / 2 - 2 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
 				panelWidth * 0.14f);
-		gp.panel.addView(gp.star1);
-		rotateView(gp.star1, -15);
-		gp.star1.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+		panel.addView(star1);
+		rotateView(star1, -15);
+		star1.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				gp.star2 = new RelativeLayout(context);
+				star2 = new RelativeLayout(context);
 				if (stars >= 2) {
-					gp.star2.setBackgroundResource(R.drawable.icon_star);
+					star2.setBackgroundResource(R.drawable.icon_star);
 				} else {
-					gp.star2.setBackgroundResource(R.drawable.icon_star_off);
+					star2.setBackgroundResource(R.drawable.icon_star_off);
 				}
-				gp.placeView(gp.star2, panelWidth / 2 - panelWidth * 0.15f / 2, 0.23f * panelHeight, panelWidth * 0.17f,
+				placeView(star2, panelWidth / 2 - panelWidth * 0.15f / 2, 0.23f * panelHeight, panelWidth * 0.17f,
 						panelWidth * 0.17f);
-				gp.panel.addView(gp.star2);
-				gp.star2.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+				panel.addView(star2);
+				star2.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			}
 		}, 300);
 
@@ -143,35 +142,35 @@ public class GameOverPanel {
 
 			@Override
 			public void run() {
-				gp.star3 = new RelativeLayout(context);
+				star3 = new RelativeLayout(context);
 				if (stars >= 3) {
-					gp.star3.setBackgroundResource(R.drawable.icon_star);
+					star3.setBackgroundResource(R.drawable.icon_star);
 				} else {
-					gp.star3.setBackgroundResource(R.drawable.icon_star_off);
+					star3.setBackgroundResource(R.drawable.icon_star_off);
 				}
-				gp.placeView(gp.star3, panelWidth / 2 + 1 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
+				placeView(star3, panelWidth / 2 + 1 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
 						panelWidth * 0.14f);
-				gp.panel.addView(gp.star3);
-				rotateView(gp.star3, 15);
-				gp.star3.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+				panel.addView(star3);
+				rotateView(star3, 15);
+				star3.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			}
 		}, 600);
 
 		RelativeLayout levelContainer = new RelativeLayout(context);
-		gp.placeView(levelContainer, panelWidth / 2 - panelWidth * 0.2f / 2, 0.44f * panelHeight, panelWidth * 0.2f,
+		placeView(levelContainer, panelWidth / 2 - panelWidth * 0.2f / 2, 0.44f * panelHeight, panelWidth * 0.2f,
 				panelWidth * 0.1f);
-		gp.panel.addView(levelContainer);
-		gp.levelCounter = new NumberView(context, levelContainer, level, 2);
+		panel.addView(levelContainer);
+		levelCounter = new NumberView(context, levelContainer, level, 2);
 		levelContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		RelativeLayout scoreContainer = new RelativeLayout(context);
-		gp.placeView(scoreContainer, panelWidth / 2, 0.58f * panelHeight, panelWidth * 0.22f, panelWidth * 0.07f);
-		gp.panel.addView(scoreContainer);
-		gp.scoreCounter = new NumberView(context, scoreContainer, score, 5);
+		placeView(scoreContainer, panelWidth / 2, 0.58f * panelHeight, panelWidth * 0.22f, panelWidth * 0.07f);
+		panel.addView(scoreContainer);
+		scoreCounter = new NumberView(context, scoreContainer, score, 5);
 		scoreContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		// Set last, so a button pressed before this point does nothing because of the null checks.
-		gp.listener = listener;
+		this.listener = listener;
 		parent.setVisibility(View.VISIBLE);
 	}
 

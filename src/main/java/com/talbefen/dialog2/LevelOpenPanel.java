@@ -31,7 +31,6 @@ public class LevelOpenPanel {
 	NumberView moveCounter;
 
 	public LevelOpenPanel(final Context context, ViewGroup parent, LevelData levelData, DialogCallback listener) {
-		final LevelOpenPanel op = this;
 		this.parent = parent;
 		this.context = context;
 		int margin = parent.getWidth() / 10;
@@ -40,41 +39,41 @@ public class LevelOpenPanel {
 		// is 972 and panelHeight is 972 - 194 = 778.
 		int panelHeight = panelWidth - panelWidth / 5;
 
-		op.overlay = new RelativeLayout(context);
-		placeView(op.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		op.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
-		op.overlay.setClickable(true);
-		parent.addView(op.overlay);
+		overlay = new RelativeLayout(context);
+		placeView(overlay, 0, 0, parent.getWidth(), parent.getHeight());
+		overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
+		overlay.setClickable(true);
+		parent.addView(overlay);
 
-		op.panel = new RelativeLayout(context);
-		positionView(op.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
-		op.panel.setBackgroundResource(R.drawable.bg_open_level);
+		panel = new RelativeLayout(context);
+		positionView(panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		panel.setBackgroundResource(R.drawable.bg_open_level);
 
-		op.overlay.addView(op.panel);
+		overlay.addView(panel);
 
 		// Sized and placed from panelHeight, so the button keeps its place on the panel's shorter
 		// edge. Closing hides the overlay only when a listener is set and sends no callback.
-		IconButton btnClose = new IconButton(context, R.drawable.icon_cancel, op.panel, panelWidth - panelHeight
+		IconButton btnClose = new IconButton(context, R.drawable.icon_cancel, panel, panelWidth - panelHeight
 				* 0.28f, 0.1f * panelHeight, 0.1f * panelHeight, 0.1f * panelHeight);
 		btnClose.setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (op.listener != null) {
-					op.overlay.setVisibility(View.GONE);
+				if (LevelOpenPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
 				}
 			}
 		});
-		IconButton btnPlay = new IconButton(context, R.drawable.btn_play, op.panel, panelWidth / 2 - panelHeight
+		IconButton btnPlay = new IconButton(context, R.drawable.btn_play, panel, panelWidth / 2 - panelHeight
 				* 0.4f / 2, 0.76f * panelHeight, 0.4f * panelHeight, 0.15f * panelHeight);
 		btnPlay.pulse();
 		btnPlay.setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (op.listener != null) {
-					op.overlay.setVisibility(View.GONE);
-					op.listener.onContinue();
+				if (LevelOpenPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					LevelOpenPanel.this.listener.onContinue();
 				}
 			}
 		});
@@ -82,10 +81,10 @@ public class LevelOpenPanel {
 		// Star positions and sizes are taken from panelHeight. star2 is raised by 0.02 of the
 		// height to sit above its neighbours.
 		if (levelData.getStar() >= 1) {
-			star1 = new IconButton(context, R.drawable.icon_star, op.panel, panelWidth / 2 - panelHeight * 0.12f
+			star1 = new IconButton(context, R.drawable.icon_star, panel, panelWidth / 2 - panelHeight * 0.12f
 					- panelHeight * 0.12f / 2, 0.18f * panelHeight, panelHeight * 0.12f, panelHeight * 0.12f);
 		} else {
-			star1 = new IconButton(context, R.drawable.icon_star_off, op.panel, panelWidth / 2 - panelHeight * 0.12f
+			star1 = new IconButton(context, R.drawable.icon_star_off, panel, panelWidth / 2 - panelHeight * 0.12f
 					- panelHeight * 0.12f / 2, 0.18f * panelHeight, panelHeight * 0.12f, panelHeight * 0.12f);
 		}
 
@@ -95,10 +94,10 @@ public class LevelOpenPanel {
 			@Override
 			public void run() {
 				if (levelData.getStar() >= 2) {
-					star2 = new IconButton(context, R.drawable.icon_star, op.panel, panelWidth / 2 - panelHeight * 0.12f
+					star2 = new IconButton(context, R.drawable.icon_star, panel, panelWidth / 2 - panelHeight * 0.12f
 							/ 2, 0.16f * panelHeight, 0.12f * panelHeight, 0.12f * panelHeight);
 				} else {
-					star2 = new IconButton(context, R.drawable.icon_star_off, op.panel, panelWidth / 2 - panelHeight
+					star2 = new IconButton(context, R.drawable.icon_star_off, panel, panelWidth / 2 - panelHeight
 							* 0.12f / 2, 0.16f * panelHeight, 0.12f * panelHeight, 0.12f * panelHeight);
 				}
 			}
@@ -109,10 +108,10 @@ public class LevelOpenPanel {
 			@Override
 			public void run() {
 				if (levelData.getStar() >= 3) {
-					star3 = new IconButton(context, R.drawable.icon_star, op.panel, panelWidth / 2 + panelHeight * 0.12f
+					star3 = new IconButton(context, R.drawable.icon_star, panel, panelWidth / 2 + panelHeight * 0.12f
 							/ 2, 0.18f * panelHeight, 0.12f * panelHeight, 0.12f * panelHeight);
 				} else {
-					star3 = new IconButton(context, R.drawable.icon_star_off, op.panel, panelWidth / 2 + panelHeight
+					star3 = new IconButton(context, R.drawable.icon_star_off, panel, panelWidth / 2 + panelHeight
 							* 0.12f / 2, 0.18f * panelHeight, 0.12f * panelHeight, 0.12f * panelHeight);
 				}
 			}
@@ -121,50 +120,50 @@ public class LevelOpenPanel {
 		RelativeLayout levelContainer = new RelativeLayout(context);
 		// Every counter and tile box is sized in fractions of the panel, and NumberView draws into
 		// the container it is given, two digits here.
-		op.placeView(levelContainer, panelWidth / 5.5f, 0.1f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
+		placeView(levelContainer, panelWidth / 5.5f, 0.1f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
 
-		op.panel.addView(levelContainer);
-		op.levelCounter = new NumberView(context, levelContainer, levelData.level, 2);
+		panel.addView(levelContainer);
+		levelCounter = new NumberView(context, levelContainer, levelData.level, 2);
 		levelContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
-		op.leftTile = new RelativeLayout(context);
+		leftTile = new RelativeLayout(context);
 		// The tile pictures come from the level's randomFirst and randomSecond values, mapped
 		// through drawableFor.
-		op.leftTile.setBackgroundResource(drawableFor(levelData.randomFirst()));
-		op.placeView(op.leftTile, panelWidth / 2 - 0.2f * panelHeight, 0.45f * panelHeight, 0.2f * panelHeight, 0.2f
+		leftTile.setBackgroundResource(drawableFor(levelData.randomFirst()));
+		placeView(leftTile, panelWidth / 2 - 0.2f * panelHeight, 0.45f * panelHeight, 0.2f * panelHeight, 0.2f
 				* panelHeight);
-		op.panel.addView(op.leftTile);
+		panel.addView(leftTile);
 
-		op.rightTile = new RelativeLayout(context);
-		op.rightTile.setBackgroundResource(drawableFor(levelData.randomSecond()));
-		op.placeView(op.rightTile, panelWidth / 2, 0.45f * panelHeight, 0.2f * panelHeight, 0.2f * panelHeight);
-		op.panel.addView(op.rightTile);
+		rightTile = new RelativeLayout(context);
+		rightTile.setBackgroundResource(drawableFor(levelData.randomSecond()));
+		placeView(rightTile, panelWidth / 2, 0.45f * panelHeight, 0.2f * panelHeight, 0.2f * panelHeight);
+		panel.addView(rightTile);
 
 		RelativeLayout target1Container = new RelativeLayout(context);
-		op.placeView(target1Container, panelWidth / 2 - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
-		op.panel.addView(target1Container);
-		op.target1Counter = new NumberView(context, target1Container, levelData.target1, 2);
+		placeView(target1Container, panelWidth / 2 - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
+		panel.addView(target1Container);
+		target1Counter = new NumberView(context, target1Container, levelData.target1, 2);
 		target1Container.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		RelativeLayout target2Container = new RelativeLayout(context);
 		// The right target count is placed against the right tile's right edge: panelWidth/2 +
 		// tile width - counter width.
-		op.placeView(target2Container, panelWidth / 2 + 0.2f * panelHeight - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
-		op.panel.addView(target2Container);
-		op.target2Counter = new NumberView(context, target2Container, levelData.target2, 2);
+		placeView(target2Container, panelWidth / 2 + 0.2f * panelHeight - 0.08f * panelWidth, 0.45f * panelHeight, 0.08f * panelWidth, 0.04f * panelWidth);
+		panel.addView(target2Container);
+		target2Counter = new NumberView(context, target2Container, levelData.target2, 2);
 		target2Container.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		RelativeLayout moveContainer = new RelativeLayout(context);
-		op.placeView(moveContainer, panelWidth / 2 - 0.07f * panelWidth, 0.67f * panelHeight, 0.06f * panelWidth, 0.035f
+		placeView(moveContainer, panelWidth / 2 - 0.07f * panelWidth, 0.67f * panelHeight, 0.06f * panelWidth, 0.035f
 				* panelWidth);
-		op.panel.addView(moveContainer);
-		op.moveCounter = new NumberView(context, moveContainer, levelData.moveMax, 2);
+		panel.addView(moveContainer);
+		moveCounter = new NumberView(context, moveContainer, levelData.moveMax, 2);
 		moveContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		// Set last, so the close and play buttons ignore presses until construction finishes.
-		op.listener = listener;
+		this.listener = listener;
 		parent.setVisibility(View.VISIBLE);
-		op.panel.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+		panel.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 	}
 
 	void placeView(View view, float x, float y, float width, float height) {

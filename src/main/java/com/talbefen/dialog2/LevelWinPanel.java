@@ -29,104 +29,103 @@ public class LevelWinPanel {
 
 	public LevelWinPanel(final Context context, ViewGroup parent, final int score, final int stars, final int level,
 			DialogCallback listener) {
-		final LevelWinPanel gp = this;
 		this.parent = parent;
 		this.context = context;
 		int margin = parent.getWidth() / 10;
 		int panelWidth = parent.getWidth() - margin;
 		int panelHeight = panelWidth;
 
-		gp.overlay = new RelativeLayout(context);
-		placeView(gp.overlay, 0, 0, parent.getWidth(), parent.getHeight());
-		gp.overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
-		gp.overlay.setClickable(true);
-		parent.addView(gp.overlay);
+		overlay = new RelativeLayout(context);
+		placeView(overlay, 0, 0, parent.getWidth(), parent.getHeight());
+		overlay.setBackgroundColor(context.getResources().getColor(R.color.trans));
+		overlay.setClickable(true);
+		parent.addView(overlay);
 
-		gp.panel = new RelativeLayout(context);
-		positionView(gp.panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
-		gp.panel.setBackgroundResource(R.drawable.bg_level_win);
+		panel = new RelativeLayout(context);
+		positionView(panel, margin / 2, parent.getHeight() / 2 - panelHeight / 2, panelWidth, panelHeight);
+		panel.setBackgroundResource(R.drawable.bg_level_win);
 
-		gp.overlay.addView(gp.panel);
+		overlay.addView(panel);
 
 		// Added to the overlay, so it is positioned relative to the parent's vertical centre.
 		// Sharing keeps the dialog open.
-		IconButton shareFB = new IconButton(context, R.drawable.btnsharefb, gp.overlay, panelWidth / 2 - panelWidth
+		IconButton shareFB = new IconButton(context, R.drawable.btnsharefb, overlay, panelWidth / 2 - panelWidth
 				* 0.25f / 2f, panelHeight * 0.18f + parent.getHeight() / 2, panelWidth * 0.35f, panelHeight * 0.1f);
 		shareFB.setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.listener.onShare();
+				if (LevelWinPanel.this.listener != null) {
+					LevelWinPanel.this.listener.onShare();
 				}
 			}
 		});
-		new IconButton(context, R.drawable.icon_menu, gp.panel, panelWidth / 2 - panelWidth * 0.15f - panelWidth
+		new IconButton(context, R.drawable.icon_menu, panel, panelWidth / 2 - panelWidth * 0.15f - panelWidth
 				* 0.15f, 0.85f * panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onMenu();
+				if (LevelWinPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					LevelWinPanel.this.listener.onMenu();
 				}
 			}
 		});
 		// The next button reports onContinue.
-		new IconButton(context, R.drawable.icon_next, gp.panel, panelWidth / 2 - panelWidth * 0.15f / 2,
+		new IconButton(context, R.drawable.icon_next, panel, panelWidth / 2 - panelWidth * 0.15f / 2,
 				0.85f * panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onContinue();
+				if (LevelWinPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					LevelWinPanel.this.listener.onContinue();
 				}
 			}
 		});
 
-		new IconButton(context, R.drawable.icon_replay, gp.panel, panelWidth / 2 + panelWidth * 0.15f, 0.85f
+		new IconButton(context, R.drawable.icon_replay, panel, panelWidth / 2 + panelWidth * 0.15f, 0.85f
 				* panelHeight, panelWidth * 0.15f, panelWidth * 0.15f).setListener(new Action() {
 
 			@Override
 			public void onTrigger() {
-				if (gp.listener != null) {
-					gp.overlay.setVisibility(View.GONE);
-					gp.listener.onPlay();
+				if (LevelWinPanel.this.listener != null) {
+					overlay.setVisibility(View.GONE);
+					LevelWinPanel.this.listener.onPlay();
 				}
 			}
 		});
 
 		// A star is also lit when the score passes its threshold
-		gp.star1 = new RelativeLayout(context);
+		star1 = new RelativeLayout(context);
 		// The thresholds are strict: a score of 500 lights no star, while 501 lights star1. Above
 		// 2000 lights star2 and above 5000 lights star3, whatever the stars value is.
 		if (stars >= 1 || score > 500) {
-			gp.star1.setBackgroundResource(R.drawable.icon_star);
+			star1.setBackgroundResource(R.drawable.icon_star);
 		} else {
-			gp.star1.setBackgroundResource(R.drawable.icon_star_off);
+			star1.setBackgroundResource(R.drawable.icon_star_off);
 		}
-		placeView(gp.star1, panelWidth / 2 - 2 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
+		placeView(star1, panelWidth / 2 - 2 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
 				panelWidth * 0.14f);
-		gp.panel.addView(gp.star1);
-		rotateView(gp.star1, -15);
-		gp.star1.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+		panel.addView(star1);
+		rotateView(star1, -15);
+		star1.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 
 		// Created after 300 ms and 600 ms, so star2 and star3 are null before then.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				gp.star2 = new RelativeLayout(context);
+				star2 = new RelativeLayout(context);
 				if (stars >= 2 || score > 2000) {
-					gp.star2.setBackgroundResource(R.drawable.icon_star);
+					star2.setBackgroundResource(R.drawable.icon_star);
 				} else {
-					gp.star2.setBackgroundResource(R.drawable.icon_star_off);
+					star2.setBackgroundResource(R.drawable.icon_star_off);
 				}
-				gp.placeView(gp.star2, panelWidth / 2 - panelWidth * 0.15f / 2, 0.23f * panelHeight, panelWidth * 0.17f,
+				placeView(star2, panelWidth / 2 - panelWidth * 0.15f / 2, 0.23f * panelHeight, panelWidth * 0.17f,
 						panelWidth * 0.17f);
-				gp.panel.addView(gp.star2);
-				gp.star2.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+				panel.addView(star2);
+				star2.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			}
 		}, 300);
 
@@ -134,36 +133,36 @@ public class LevelWinPanel {
 
 			@Override
 			public void run() {
-				gp.star3 = new RelativeLayout(context);
+				star3 = new RelativeLayout(context);
 				if (stars >= 3 || score > 5000) {
-					gp.star3.setBackgroundResource(R.drawable.icon_star);
+					star3.setBackgroundResource(R.drawable.icon_star);
 				} else {
-					gp.star3.setBackgroundResource(R.drawable.icon_star_off);
+					star3.setBackgroundResource(R.drawable.icon_star_off);
 				}
-				gp.placeView(gp.star3, panelWidth / 2 + 1 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
+				placeView(star3, panelWidth / 2 + 1 * (panelWidth * 0.12f), 0.28f * panelHeight, panelWidth * 0.14f,
 						panelWidth * 0.14f);
-				gp.panel.addView(gp.star3);
-				rotateView(gp.star3, 15);
-				gp.star3.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
+				panel.addView(star3);
+				rotateView(star3, 15);
+				star3.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
 			}
 		}, 600);
 
 		RelativeLayout levelContainer = new RelativeLayout(context);
-		gp.placeView(levelContainer, panelWidth / 2 - panelWidth * 0.2f / 2, 0.44f * panelHeight, panelWidth * 0.2f,
+		placeView(levelContainer, panelWidth / 2 - panelWidth * 0.2f / 2, 0.44f * panelHeight, panelWidth * 0.2f,
 				panelWidth * 0.1f);
-		gp.panel.addView(levelContainer);
-		gp.levelCounter = new NumberView(context, levelContainer, level, 2);
+		panel.addView(levelContainer);
+		levelCounter = new NumberView(context, levelContainer, level, 2);
 		levelContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		RelativeLayout scoreContainer = new RelativeLayout(context);
-		gp.placeView(scoreContainer, panelWidth / 2, 0.58f * panelHeight, panelWidth * 0.22f, panelWidth * 0.07f);
-		gp.panel.addView(scoreContainer);
-		gp.scoreCounter = new NumberView(context, scoreContainer, score, 5);
+		placeView(scoreContainer, panelWidth / 2, 0.58f * panelHeight, panelWidth * 0.22f, panelWidth * 0.07f);
+		panel.addView(scoreContainer);
+		scoreCounter = new NumberView(context, scoreContainer, score, 5);
 		scoreContainer.setAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 
 		// The listener is assigned after every button exists. Until then the null checks swallow
 		// presses.
-		gp.listener = listener;
+		this.listener = listener;
 		parent.setVisibility(View.VISIBLE);
 	}
 

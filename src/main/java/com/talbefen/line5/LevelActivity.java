@@ -58,10 +58,9 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.	
 
-		RelativeLayout layout = adLayout;
-		layout.addView(adView);
-		layout.setGravity(Gravity.CENTER);
-		layout.bringToFront();
+		adLayout.addView(adView);
+		adLayout.setGravity(Gravity.CENTER);
+		adLayout.bringToFront();
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder()
@@ -246,7 +245,6 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		// Levels come in pages of 73, counted from currentLevel-1 so that level 73 stays on the
 		// first page. For level 80 the page starts at i = 74 and ends at 146, or at the end of the
 		// list if that is sooner.
-		int current2T = (currentLevel % 73);
 		int i = ((currentLevel-1)/73)*73+ 1;
 		
 		while(true) {
@@ -362,7 +360,6 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 				// Depends on map index-1 having been placed first, so the maps must be created and
 				// updated in index order.
 				topPosition = mapSprites[index-1].j()-mapSprites[index].w();
-				int length = mapSprites.length;
 			} else {
 				topPosition = screenHeight-mapSprites[index].w()+scrollY;
 				if(topPosition <  screenHeight-mapSprites[index].w()) {

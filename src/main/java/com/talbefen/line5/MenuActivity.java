@@ -46,10 +46,9 @@ public class MenuActivity extends Activity {
 		// Add the AdView to the view hierarchy. The view will have no size
 		// until the ad is loaded.	
 
-		RelativeLayout layout = adLayout;
-		layout.addView(adView);
-		layout.setGravity(Gravity.CENTER);
-		layout.bringToFront();
+		adLayout.addView(adView);
+		adLayout.setGravity(Gravity.CENTER);
+		adLayout.bringToFront();
 		// Create an ad request. Check logcat output for the hashed device ID to
 		// get test ads on a physical device.
 		AdRequest adRequest = new AdRequest.Builder()

@@ -376,7 +376,6 @@ public class StartActivity extends BaseEngine
 			levelData.target2 = target2;
 			levelData.moveMax = moveMax;
 			levelData.maxEmu = maxEmu;
-			levelData.maxEmu = maxEmu;
 			levelData.targetMap = targetMap;
 			levelData.xTargetMap = xMapTarget;
 			levelData.yTargetMap = yMapTarget;
