@@ -179,7 +179,7 @@ public class GameOverPanel {
 	 * instead to hold the view at the given angle.
 	 */
 	public void rotateView(View view, float rotation) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			view.setRotation(rotation);
 		} else {
 			RotateAnimation rotateAnimation = new RotateAnimation(0, rotation, view.getWidth() / 2, view.getHeight() / 2);

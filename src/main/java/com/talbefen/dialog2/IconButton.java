@@ -30,7 +30,7 @@ public class IconButton {
     button.setOnTouchListener(new View.OnTouchListener() {
       public boolean onTouch(View view, MotionEvent event) {
         if(listener == null) return false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
           if (event.getAction() == MotionEvent.ACTION_DOWN)  {
               button.setScaleX(0.95f);
               button.setScaleY(0.95f);

@@ -2,6 +2,7 @@ package com.talbefen.dialog2;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -22,7 +23,7 @@ public class ProgressDialog extends Dialog implements View.OnClickListener{
 		// window
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Transparent window background, so only the layout's own drawing shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));		
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		// content
 		setContentView(R.layout.lib_dialog_progress);
 		// controls

@@ -171,7 +171,7 @@ public class ResultPanel {
     public void rotate(View view, final float angle){
         // setRotation exists from API 11; older versions fake it with a 1 ms rotate animation that
         // keeps its end state.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             view.setRotation(angle);
         else {
             RotateAnimation anim = new RotateAnimation(0, angle, view.getWidth()/2, view.getHeight()/2);

@@ -50,7 +50,7 @@ public class GameConfig {
 	 */
 	public void load(Context context) {
 		try {
-			SharedPreferences setting = context.getSharedPreferences("configs", 0);
+			SharedPreferences setting = context.getSharedPreferences("configs", Context.MODE_PRIVATE);
 			setScore(setting.getInt("SCORE", 0));
 			setLevel(setting.getInt("LEVEL", 1));			
 			setSound(setting.getBoolean("SOUND", true));
@@ -63,7 +63,7 @@ public class GameConfig {
 
 	public void save(Context context) {
 		try {
-			SharedPreferences setting = context.getSharedPreferences("configs", 0);			
+			SharedPreferences setting = context.getSharedPreferences("configs", Context.MODE_PRIVATE);			
 			SharedPreferences.Editor editor = setting.edit();
 			editor.putInt("SCORE", getScore());
 			editor.putInt("LEVEL", getLevel());

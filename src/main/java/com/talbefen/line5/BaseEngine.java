@@ -33,7 +33,7 @@ public class BaseEngine extends SimpleLayoutGameActivity implements org.andengin
 		int width = dm.widthPixels;
 		// Width is fixed at 640 and height scales with the display: a 1080x1920 screen gives
 		// 1920*640/1080 = 1137 in integer division.
-		screenHeight = height*640 / width;
+		screenHeight = height*screenWidth / width;
 
 		camera = new org.andengine.b.a.a_2(0, 0, screenWidth, screenHeight);
 

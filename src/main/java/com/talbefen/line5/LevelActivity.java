@@ -84,7 +84,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 		int height = dm.heightPixels;
 		int width = dm.widthPixels;
 		// Same 640-wide scaling as BaseEngine.f(), with the multiplication done first.
-		screenHeight = 640*height / width;
+		screenHeight = screenWidth*height / width;
 
 		camera = new org.andengine.b.a.a_2(0, 0, screenWidth, screenHeight);
 

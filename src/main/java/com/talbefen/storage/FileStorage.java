@@ -14,7 +14,7 @@ public class FileStorage {
   public static String storageDir = Environment.getExternalStorageDirectory().toString() + "/";
 
   public static void writeFile(Context context, String content, String fileName) {
-    try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, 0))) {
+    try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput(fileName, Context.MODE_PRIVATE))) {
       outputStreamWriter.write(content);
     }
     catch (IOException e) {
