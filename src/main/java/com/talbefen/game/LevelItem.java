@@ -8,28 +8,28 @@ import com.talbefen.line5.LevelActivity;
  */
 public class LevelItem {
 
-	public ChaseSprite cell = null;
+	public ChaseSprite icon = null;
 	public LevelData level = null;
 	org.andengine.c.d.d[] stars = new org.andengine.c.d.d[3];
 	NumberDisplay counter;
 	
 	public LevelItem(LevelActivity activity, LevelData item, float x, float y){
-		// The icon is created only if the matching texture exists. Otherwise cell stays null and
+		// The icon is created only if the matching texture exists. Otherwise icon stays null and
 		// the stars are placed as for an icon of no height.
 		if (item.isCompleted() && activity.iconOnTextures[item.targetMap] != null){
-			cell = new ChaseSprite(this, 0, 0, activity.iconOnTextures[item.targetMap], activity.e());
-			cell.a(x - cell.v() / 2, y - cell.w() / 2);
-			cell.b(1);
-			activity.scene.a(cell);
-			activity.scene.b(cell);
+			icon = new ChaseSprite(this, 0, 0, activity.iconOnTextures[item.targetMap], activity.e());
+			icon.a(x - icon.v() / 2, y - icon.w() / 2);
+			icon.b(1);
+			activity.scene.a(icon);
+			activity.scene.b(icon);
 		}
 		
 		if (!item.isCompleted() && activity.iconOffTextures[item.targetMap] != null){
-			cell = new ChaseSprite(this, 0, 0, activity.iconOffTextures[item.targetMap], activity.e());
-			cell.a(x - cell.v() / 2, y - cell.w() / 2);
-			cell.b(1);
-			activity.scene.a(cell);
-			activity.scene.b(cell);
+			icon = new ChaseSprite(this, 0, 0, activity.iconOffTextures[item.targetMap], activity.e());
+			icon.a(x - icon.v() / 2, y - icon.w() / 2);
+			icon.b(1);
+			activity.scene.a(icon);
+			activity.scene.b(icon);
 		}
 		
 		for (int index = 0; index < 3; index ++){
@@ -54,7 +54,7 @@ public class LevelItem {
 	}
 	
 	public void updatePosition(LevelActivity activity, float x, float y){
-		if (cell != null) cell.a(x - cell.v() / 2, y - cell.w() / 2);
+		if (icon != null) icon.a(x - icon.v() / 2, y - icon.w() / 2);
 		for (int index = 0; index < 3; index ++){
 			stars[index].a((index-1)*stars[index].v() + x - stars[index].v() / 2, y-iconHeight() / 1.4f);
 		}
@@ -62,6 +62,6 @@ public class LevelItem {
 	}
 	
 	float iconHeight(){
-		return cell == null ? 0 : cell.w();
+		return icon == null ? 0 : icon.w();
 	}
 }

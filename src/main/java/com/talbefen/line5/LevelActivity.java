@@ -254,7 +254,7 @@ public class LevelActivity extends BaseEngine implements org.andengine.c.b.b, or
 				data.sprite = new LevelItem(this, data, getItemX(data), getItemY(data));
 			}
 			if(selectedLevel == null   && data.level == gameData.getLevel()) {
-				selectedLevel = data.sprite.cell;
+				selectedLevel = data.sprite.icon;
 			}
 			// The loop builds sprites for the current page only and stops at the page end or at
 			// the list end.

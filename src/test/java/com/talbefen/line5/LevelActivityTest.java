@@ -48,7 +48,7 @@ public class LevelActivityTest {
 	}
 
 	static ChaseSprite item(int level) {
-		return MenuActivity.levels.get(level - 1).sprite.cell;
+		return MenuActivity.levels.get(level - 1).sprite.icon;
 	}
 
 	static void tapItem(Host host, LevelActivity map, ChaseSprite item) {
@@ -63,7 +63,7 @@ public class LevelActivityTest {
 		LevelActivity map = map(host, menu);
 		assertEquals(2, starsOn(map));
 		for (LevelData data : MenuActivity.levels) {
-			ChaseSprite icon = data.sprite.cell;
+			ChaseSprite icon = data.sprite.icon;
 			assertSame((data.level == 1 ? map.iconOnTextures : map.iconOffTextures)[data.targetMap], icon.region);
 			assertEquals(map.mapSprites[data.targetMap].a_() + data.xTargetMap, icon.a_() + icon.v() / 2, 0.01);
 			assertEquals(map.mapSprites[data.targetMap].j() + data.yTargetMap, icon.j() + icon.w() / 2, 0.01);
@@ -73,7 +73,7 @@ public class LevelActivityTest {
 		map.iconOnTextures[0] = null;
 		LevelItem bare = new LevelItem(map, MenuActivity.levels.get(0), 100, 200);
 		bare.updatePosition(map, 120, 220);
-		assertNull(bare.cell);
+		assertNull(bare.icon);
 		host.finishAll();
 	}
 
